@@ -1,0 +1,4 @@
+package app.component.api;
+
+/** Marker interface. */
+public interface Registrar {}

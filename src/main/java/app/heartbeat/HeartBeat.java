@@ -1,0 +1,4 @@
+package app.heartbeat;
+
+/** Marker interface for the heartbeat component. */
+public interface HeartBeat {}

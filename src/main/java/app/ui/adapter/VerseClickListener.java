@@ -1,0 +1,53 @@
+package app.ui.adapter;
+
+import android.view.View;
+
+import app.main.bible.model.Verse;
+import app.ui.reader.VersesFragment;
+
+/**
+ * Card click handler for reader verses. The adapter's listener must be a
+ * VersesFragment.VerseSheetListener, or the cast throws.
+ */
+public class VerseClickListener implements View.OnClickListener {
+
+    public final int position;
+    public final VerseAdapter2 adapter;
+
+    public VerseClickListener(VerseAdapter2 adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        VerseAdapter2.OnVerseClickListener clickListener = adapter.itemClickListener;
+        if (clickListener != null) {
+            Verse verse = adapter.items.get(position);
+            VersesFragment.VerseSheetListener sheetListener = (VersesFragment.VerseSheetListener) clickListener;
+            VersesFragment fragment = sheetListener.fragment;
+            // In selection mode the clicked verse is added to or removed from the selection
+            if (fragment.selectionMode) {
+                // The adapter then shares the fragment's list, so the changes below show up in
+                // both.
+                fragment.adapter.setSelectedIds(fragment.selectedIds);
+                Verse clicked = fragment.adapter.items.get(position);
+                if (clicked != null) {
+                    if (fragment.selectedIds.contains(clicked.id)) {
+                        // Boxing to Integer removes by value. An int argument would remove by
+                        // index instead.
+                        fragment.selectedIds.remove(Integer.valueOf(clicked.id));
+                    } else {
+                        fragment.selectedIds.add(Integer.valueOf(clicked.id));
+                    }
+                    fragment.adapter.notifyDataSetChanged();
+                }
+            }
+            // Sheet goes to state 3, or to state 4 once nothing is selected
+            fragment.sheetBehavior.K(3);
+            if (fragment.selectedIds.size() < 1) {
+                fragment.sheetBehavior.K(4);
+            }
+        }
+    }
+}

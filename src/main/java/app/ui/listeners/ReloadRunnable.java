@@ -1,0 +1,24 @@
+package app.ui.listeners;
+
+import com.tallevan.tigrinyabible.activities.BibleViewer;
+
+/**
+ * Runnable that moves the viewer's pager to its current chapter index.
+ */
+public class ReloadRunnable implements Runnable {
+    public final BibleViewer.LoadVersesTask holder;
+
+    public ReloadRunnable(BibleViewer.LoadVersesTask holder) {
+        this.holder = holder;
+    }
+
+    /**
+     * chapterIndex is read when run() executes, not when the runnable is built, so a later change
+     * to the index is honoured.
+     */
+    @Override
+    public void run() {
+        BibleViewer viewer = holder.viewer;
+        viewer.viewPager.v(viewer.chapterIndex, true);
+    }
+}

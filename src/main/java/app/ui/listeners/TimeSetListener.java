@@ -1,0 +1,35 @@
+package app.ui.listeners;
+
+import a.b.k.k;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+import com.tallevan.tigrinyabible.activities.SettingsActivity;
+import com.tallevan.tigrinyabible.notifications.AlarmReceiver;
+
+/**
+ * Listener for the time picker dialog; stores the chosen time and passes it on together with AlarmReceiver.
+ */
+public class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
+    public final SettingsActivity settingsActivity;
+
+    /**
+     * Called when the time is set. Updates preferences and the shown time.
+     */
+    @Override
+    public void onTimeSet(TimePicker view, int hour, int minute) {
+        // Each apply() writes to disk later but updates the in-memory preferences at once. Reads
+        // from the same preferences right afterwards therefore see the new hour and minute.
+        settingsActivity.prefs.preferences.edit().putInt("hour", hour).apply();
+        settingsActivity.prefs.preferences.edit().putInt("min", minute).apply();
+        settingsActivity.timeText.setText(settingsActivity.formatTime(hour, minute));
+
+        // The time passed on is read back from prefs, not taken from the picker arguments.
+        k.i.A1(settingsActivity, AlarmReceiver.class, settingsActivity.prefs.getHour(), settingsActivity.prefs.getMinute());
+    }
+
+    public TimeSetListener(SettingsActivity settingsActivity) {
+        this.settingsActivity = settingsActivity;
+    }
+}

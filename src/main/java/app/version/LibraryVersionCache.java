@@ -1,0 +1,16 @@
+package app.version;
+
+import java.util.HashSet;
+
+public class LibraryVersionCache {
+
+  /**
+   * Volatile so the double-checked creation in LibraryVersionFactory publishes a fully built
+   * cache.
+   */
+  public static volatile LibraryVersionCache instance;
+
+  public LibraryVersionCache() {
+    new HashSet<>();
+  }
+}

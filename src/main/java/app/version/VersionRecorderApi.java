@@ -1,0 +1,4 @@
+package app.version;
+
+/** Marker interface for recording library versions. */
+public interface VersionRecorderApi {}

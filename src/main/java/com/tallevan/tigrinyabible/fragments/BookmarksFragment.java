@@ -1,0 +1,162 @@
+package com.tallevan.tigrinyabible.fragments;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.adapter.BookmarkAdapter;
+import app.database.UserDatabaseHelper;
+import app.ui.dialog.NoteDialog;
+import app.bible.core.model.BookmarkEntry;
+import app.ui.reader.BookmarksSearchListener;
+
+import com.tallevan.tigrinyabible.R;
+
+import java.util.List;
+
+/**
+ * Shows saved bookmarks with a search box in the menu and a placeholder when the list is empty.
+ */
+public class BookmarksFragment extends Fragment {
+
+    public BookmarkAdapter bookmarkAdapter;
+    public NoteDialog dialogHost;
+    public View emptyLayout;
+    public RecyclerView bookmarkList;
+    public SearchView searchView;
+
+    @Override
+    public void M(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_search, menu);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        searchView = (SearchView) searchItem.getActionView();
+        searchView.setOnQueryTextListener(new BookmarksSearchListener(this));
+    }
+
+    @Override
+    public boolean V(MenuItem item) {
+        return false;
+    }
+
+    @Override
+    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Despite its name, this holds the whole inflated root; the placeholder views are looked
+        // up inside it.
+        emptyLayout = inflater.inflate(R.layout.fragment_bookmark, container, false);
+        s0(true);
+
+        bookmarkList = emptyLayout.findViewById(R.id.Category);
+        bookmarkList.setLayoutManager(new GridLayoutManager(l(), 1));
+        bookmarkList.setHasFixedSize(true);
+        bookmarkList.setNestedScrollingEnabled(false);
+
+        bookmarkAdapter = new BookmarkAdapter(l());
+        bookmarkList.setAdapter(bookmarkAdapter);
+        bookmarkAdapter.listener = new BookmarkAdapter.BookmarkHolderListener() {};
+        // The adapter starts empty and is filled when the background load finishes.
+        new BookmarkLoadTask().execute(new String[0]);
+
+        // show the placeholder whenever the list becomes empty
+        bookmarkAdapter.c.registerObserver(new RecyclerView.g() {
+            @Override
+            public void a() {
+                // Checked on every full change notification, including the one sent after loading.
+                if (bookmarkAdapter.a() < 1) {
+                    updateEmptyState(true);
+                } else {
+                    updateEmptyState(false);
+                }
+            }
+        });
+
+        return emptyLayout;
+    }
+
+    @Override
+    public void X() {
+        super.X();
+        if (dialogHost != null) {
+            dialogHost.B0(false, false);
+            dialogHost = null;
+        }
+    }
+
+    @Override
+    public void c0() {
+        super.c0();
+        bookmarkAdapter.c.b();
+        if (dialogHost != null) {
+            dialogHost.B0(false, false);
+            dialogHost = null;
+        }
+    }
+
+    /**
+     * Text and image are set again on every call. Empty hides the list and shows the placeholder,
+     * otherwise the reverse.
+     */
+    public final void updateEmptyState(boolean empty) {
+        View placeholder = emptyLayout.findViewById(R.id.lyt_no_item);
+        TextView message = (TextView) emptyLayout.findViewById(R.id.no_item_message);
+        ImageView imageView = (ImageView) emptyLayout.findViewById(R.id.imgError);
+        message.setText(l().getResources().getString(R.string.no_bookmark_found));
+        imageView.setImageDrawable(l().getResources().getDrawable(R.drawable.ic_no_book));
+        if (empty) {
+            bookmarkList.setVisibility(View.GONE);
+            placeholder.setVisibility(View.VISIBLE);
+        } else {
+            bookmarkList.setVisibility(View.VISIBLE);
+            placeholder.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Reads bookmarks from the user database off the main thread and hands them to the adapter on
+     * the UI thread.
+     */
+    public class BookmarkLoadTask extends AsyncTask {
+
+        public UserDatabaseHelper repository;
+        public List<BookmarkEntry> bookmarks;
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        public Object doInBackground(Object[] params) {
+            try {
+                repository = new UserDatabaseHelper(BookmarksFragment.this.l());
+                bookmarks = repository.getBookmarks();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // The result must stay a String, because onPostExecute casts it.
+            return "";
+        }
+
+        @Override
+        public void onPostExecute(Object o) {
+            super.onPostExecute((String) o);
+            // Entries are appended to both the shown list and the full list, so each run adds to
+            // what they already hold.
+            bookmarkAdapter.items.addAll(bookmarks);
+            bookmarkAdapter.allItems.addAll(bookmarks);
+            bookmarkAdapter.c.b();
+
+        }
+    }
+}
