@@ -137,8 +137,8 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper
                 do
                 {
                 	BookSummary v = new BookSummary();
-                	v.englishName = cursor.getString(cursor.getColumnIndex("english"));
-                	v.mainName =cursor.getString(cursor.getColumnIndex("main"));
+                	v.english = cursor.getString(cursor.getColumnIndex("english"));
+                	v.main =cursor.getString(cursor.getColumnIndex("main"));
                 	v.book = cursor.getString(cursor.getColumnIndex("book"));
                 	v.chapter = cursor.getString(cursor.getColumnIndex("chapter"));
                 	parsedData.add(v);
@@ -184,9 +184,9 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper
                 	v.id=1;
                 	v.book = cursor.getString(0);
                 	v.chapter = cursor.getString(1);
-                	v.mainName =cursor.getString(5);
+                	v.bookName =cursor.getString(5);
                 	v.verse = cursor.getString(2);
-                	v.content = cursor.getString(3);
+                	v.text = cursor.getString(3);
 		        } 
 				while (cursor.moveToNext());
 		    cursor.close();

@@ -60,7 +60,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Reads columns by position in the createNotesTableSql order: ID, book, chapter, note. The
-     * note text goes into Verse.content.
+     * note text goes into Verse.text.
      */
     public ArrayList<Verse> getNotes()
     {
@@ -82,9 +82,9 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
                 {
                     Verse v= new Verse();
                     v.id = cursor.getInt(0);
-                    v.book = cursor.getString(1);
+                    v.bookName = cursor.getString(1);
                     v.chapter = cursor.getString(2);
-                    v.content = cursor.getString(3);
+                    v.text = cursor.getString(3);
                     parsedData.add(v);
                 } while (cursor.moveToNext());
             }
@@ -120,10 +120,10 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
                 {
                     BookmarkEntry v= new BookmarkEntry();
                     cursor.getString(0);
-                    v.book = cursor.getString(1);
-                    v.chapter = cursor.getString(2);
-                    v.chapterEng = cursor.getString(3);
-                    v.chapterTig = cursor.getString(4);
+                    v.bookId = cursor.getString(1);
+                    v.chapterId = cursor.getString(2);
+                    v.subtitle = cursor.getString(3);
+                    v.bookName = cursor.getString(4);
                     parsedData.add(v);
                 } while (cursor.moveToNext());
             }

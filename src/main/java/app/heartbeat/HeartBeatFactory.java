@@ -2,19 +2,18 @@ package app.heartbeat;
 
 import android.content.Context;
 
-import b.c.b.d.e;
-import b.c.b.d.h;
-import b.c.b.d.x;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 /** Creates the {@link HeartBeatInitializer} from the container's context. */
-public final class HeartBeatFactory implements h {
+public final class HeartBeatFactory implements ComponentFactory {
 
   public static final HeartBeatFactory INSTANCE = new HeartBeatFactory();
 
   @Override
-  public Object a(e container) {
-    // The container is cast to x, so any other e implementation throws ClassCastException here.
+  public Object create(ComponentContainer container) {
+    // The container throws unless the component declared Context as a dependency.
     return new HeartBeatInitializer(
-        ((x) container).a(Context.class));
+        container.get(Context.class));
   }
 }

@@ -1,19 +1,18 @@
 package app.version;
 
-import b.c.b.d.e;
-import b.c.b.d.h;
-import b.c.b.d.x;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 import java.util.Set;
 
-public final class LibraryVersionFactory implements h {
+public final class LibraryVersionFactory implements ComponentFactory {
 
   public static final LibraryVersionFactory INSTANCE = new LibraryVersionFactory();
 
   @Override
-  public Object a(e container) {
+  public Object create(ComponentContainer container) {
     final Set<LibraryVersionBase> intermediate =
-        ((x) container).d(LibraryVersionBase.class);
+        container.setOf(LibraryVersionBase.class);
     // Lazily create the shared cache (double-checked locking)
     LibraryVersionCache cache = LibraryVersionCache.instance;
     // The volatile field is read once into a local. The re-check inside the lock stops two threads

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallevan.tigrinyabible.R;
 
-import app.ui.model.BookmarkEntry;
+import app.model.BookmarkEntry;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.tallevan.tigrinyabible.activities.BibleViewer;
 import com.tallevan.tigrinyabible.fragments.BookmarksFragment;
 
-import app.ui.model.BookmarkEntry;
+import app.model.BookmarkEntry;
 
 /**
  * Listener for bookmark item clicks; opens BibleViewer at the selected bookmark.
@@ -34,13 +34,13 @@ public class BookmarkClickListener implements View.OnClickListener {
             BookmarksFragment.BookmarkOpenListener openListener =
                     (BookmarksFragment.BookmarkOpenListener) adapter.listener;
 
-            Intent intent = new Intent(openListener.fragment.l(), BibleViewer.class); // Intent opens the selected bookmark
+            Intent intent = new Intent(openListener.fragment.getContext(), BibleViewer.class); // Intent opens the selected bookmark
             // It uses the same extra keys that ChapterClickListener sends.
             intent.putExtra("BookName", entry.bookName);
             intent.putExtra("BookID", entry.bookId);
             intent.putExtra("ChapID", entry.chapterId);
 
-            openListener.fragment.z0(intent);
+            openListener.fragment.startActivity(intent);
         }
     }
 }

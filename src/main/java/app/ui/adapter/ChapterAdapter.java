@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallevan.tigrinyabible.R;
 
-import app.ui.model.BookSummary;
-import app.ui.prefs.AppPreferences;
+import app.model.BookSummary;
+import app.preferences.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class ChapterAdapter extends RecyclerView.Adapter {
         // The cast holds because onCreateViewHolder only creates ChapterHolder.
         ChapterHolder chapterHolder = (ChapterHolder) holder;
 
-        chapterHolder.text.setText(items.get(position).chapterId); // Bind chapter title
+        chapterHolder.text.setText(items.get(position).chapter); // Bind chapter title
         chapterHolder.text.setTypeface(prefs.getTypeface()); // Apply typeface from preferences
         // Rebinding replaces the earlier listener, so a recycled row opens its new position.
         chapterHolder.container.setOnClickListener(new ChapterClickListener(this, position)); // Attach click listener

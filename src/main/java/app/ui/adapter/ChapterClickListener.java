@@ -6,7 +6,7 @@ import android.view.View;
 import com.tallevan.tigrinyabible.activities.BibleViewer;
 import com.tallevan.tigrinyabible.fragments.HomeFragment;
 
-import app.ui.model.BookSummary;
+import app.model.BookSummary;
 
 /**
  * Listener for chapter item clicks; opens BibleViewer at the selected chapter.
@@ -34,16 +34,16 @@ public class ChapterClickListener implements View.OnClickListener {
                 (HomeFragment.ChapterSelectListener) adapter.listener;
 
         Intent intent = new Intent(
-                chapterListener.fragment.l(),
+                chapterListener.fragment.getContext(),
                 BibleViewer.class
         );
 
         // These are the same extra keys as BookmarkClickListener, so both open BibleViewer the
         // same way.
-        intent.putExtra("BookName", item.bookName);
-        intent.putExtra("BookID", item.bookId);
-        intent.putExtra("ChapID", item.chapterId);
+        intent.putExtra("BookName", item.main);
+        intent.putExtra("BookID", item.book);
+        intent.putExtra("ChapID", item.chapter);
 
-        chapterListener.fragment.z0(intent);
+        chapterListener.fragment.startActivity(intent);
     }
 }

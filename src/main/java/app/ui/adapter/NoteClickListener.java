@@ -5,7 +5,7 @@ import android.view.View;
 import com.tallevan.tigrinyabible.fragments.NotesFragment;
 
 import app.ui.dialog.NoteDialog;
-import app.ui.model.Verse;
+import app.model.Verse;
 import app.ui.reader.NotesRefreshCallback;
 
 /**
@@ -37,18 +37,18 @@ public class NoteClickListener implements View.OnClickListener {
             // The new dialog replaces any earlier one stored on the fragment. The numeric note id
             // is passed as a string.
             notesListener.fragment.dialog = new NoteDialog(
-                    notesListener.fragment.l(),
+                    notesListener.fragment.getContext(),
                     String.valueOf(entry.id),          // Note ID
-                    entry.title,
-                    entry.reference,
+                    entry.bookName,
+                    entry.chapter,
                     entry.text,
                     true,
                     new NotesRefreshCallback(notesListener)
             );
 
             // Display the dialog
-            notesListener.fragment.dialog.E0(
-                    notesListener.fragment.k(),
+            notesListener.fragment.dialog.show(
+                    notesListener.fragment.getParentFragmentManager(),
                     ""
             );
         }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallevan.tigrinyabible.R;
 
-import app.ui.model.Verse;
+import app.model.Verse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,8 +63,8 @@ public class NotesAdapter extends RecyclerView.Adapter implements Filterable {
         Verse item = items.get(position);
 
         // Bind data to views
-        noteHolder.text.setText(item.title + " " + item.reference);
-        // The header above is title and reference joined by a space. A null part shows as "null".
+        noteHolder.text.setText(item.bookName + " " + item.chapter);
+        // The header above is bookName and chapter joined by a space. A null part shows as "null".
         noteHolder.body.setText(item.text);
 
         // Set click listener
@@ -89,7 +89,7 @@ public class NotesAdapter extends RecyclerView.Adapter implements Filterable {
 
         @Override
         public FilterResults performFiltering(CharSequence constraint) {
-            // constraint must be non-null. The match is case-insensitive over title, reference and
+            // constraint must be non-null. The match is case-insensitive over bookName, chapter and
             // text, and all three must be non-null.
             String filterPattern = constraint.toString().toLowerCase();
             List<Verse> filteredItems;
@@ -100,8 +100,8 @@ public class NotesAdapter extends RecyclerView.Adapter implements Filterable {
             } else {
                 filteredItems = new ArrayList<>();
                 for (Verse item : adapter.allItems) {
-                    if (item.title.toLowerCase().contains(filterPattern)
-                            || item.reference.toLowerCase().contains(filterPattern)
+                    if (item.bookName.toLowerCase().contains(filterPattern)
+                            || item.chapter.toLowerCase().contains(filterPattern)
                             || item.text.toLowerCase().contains(filterPattern)) {
                         filteredItems.add(item);
                     }

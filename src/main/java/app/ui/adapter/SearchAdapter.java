@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.main.bible.model.Verse;
-import app.main.bible.prefs.AppPreferences;
+import app.model.Verse;
+import app.preferences.AppPreferences;
 
 /**
  * Shows search result verses with book and chapter, verse colour, selection shading and matches of
@@ -93,12 +93,12 @@ public class SearchAdapter extends RecyclerView.Adapter implements Filterable {
             holder2.cardView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
         }
 
-        holder2.titleText.setText(items.get(position).book + " " + items.get(position).chapter);
+        holder2.titleText.setText(items.get(position).bookName + " " + items.get(position).chapter);
         holder2.bodyText.setText(items.get(position).text);
         // Unit 2 is scaled pixels, so the font size follows the user's text scale.
         holder2.bodyText.setTextSize(2, settings.getFontSize());
         holder2.bodyText.setTypeface(settings.getTypeface());
-        holder2.numberText.setText(items.get(position).number);
+        holder2.numberText.setText(items.get(position).verse);
 
         // Runs unless the colour is exactly "0". Any other value must be a string Color.parseColor
         // accepts. Selection shading still wins over the verse colour.
@@ -162,7 +162,7 @@ public class SearchAdapter extends RecyclerView.Adapter implements Filterable {
                     query = queryCLCS;
                     List<Verse> filteredList = new ArrayList<>();
                     for (Verse v : allItems) {
-                        if (v.number.toLowerCase().contains(queryCLCS) || v.text.toLowerCase().contains(queryCLCS)) {
+                        if (v.verse.toLowerCase().contains(queryCLCS) || v.text.toLowerCase().contains(queryCLCS)) {
                             filteredList.add(v);
                         }
                     }

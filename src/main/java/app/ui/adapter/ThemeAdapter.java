@@ -13,11 +13,12 @@ import android.view.ViewGroup;
 import android.widget.ToggleButton;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallevan.tigrinyabible.R;
 
-import app.main.bible.prefs.AppPreferences;
+import app.preferences.AppPreferences;
 
 /**
  * Lists the selectable themes as toggle swatches, each tinted with its theme's colorPrimary and
@@ -70,7 +71,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
         // Reads colorPrimary from the theme style itself, not from the context's current theme.
         // Index 0 below refers to this single attribute.
         TypedArray ta = context.obtainStyledAttributes(themeIds[position], new int[]{R.attr.colorPrimary});
-        Drawable unwrappedDrawable = a.b.k.k.i.j0(context.getResources(), R.drawable.color_state, null);
+        Drawable unwrappedDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.color_state, null);
         // mutate() keeps the colour filter from spreading to other drawables loaded from the same
         // resource.
         Drawable wrappedDrawable = unwrappedDrawable.mutate();
@@ -78,7 +79,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
         // shape and replaces its colour.
         wrappedDrawable.setColorFilter(ta.getColor(0, Color.WHITE), PorterDuff.Mode.SRC_IN);
 
-        final Drawable wrappedDrawableChecked = a.b.k.k.i.j0(context.getResources(), R.drawable.ic_check_black_24dp, null);
+        final Drawable wrappedDrawableChecked = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_check_black_24dp, null);
 
         StateListDrawable listDrawable = new StateListDrawable();
         // The check icon is drawn over the colour swatch.

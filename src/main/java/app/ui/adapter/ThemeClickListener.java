@@ -38,7 +38,7 @@ public class ThemeClickListener implements View.OnClickListener {
             adapter.checkedButton = holder.toggleButton;
 
             // Save selected theme ID to preferences
-            adapter.settings.preferences.edit()
+            adapter.settings.sharedPreferences.edit()
                     .putInt("theme_pref", adapter.themeIds[position])
                     .apply();
         }
@@ -50,7 +50,7 @@ public class ThemeClickListener implements View.OnClickListener {
             // ClassCastException.
             SettingsActivity activity = ((SettingsActivity.ThemeChangeListener) adapter.listener).activity;
             // Recreate only when the stored theme differs from the one in use
-            if (activity.currentTheme != activity.prefs.getThemePref()) {
+            if (activity.appTheme != activity.prefs.getThemeId()) {
                 // apply() updates the in-memory preferences at once, so the comparison above
                 // already sees the saved theme.
                 activity.recreate();

@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tallevan.tigrinyabible.R;
 import com.tallevan.tigrinyabible.fragments.HomeFragment;
 
-import app.ui.model.BookmarkEntry;
-import app.ui.prefs.AppPreferences;
+import app.model.BookmarkEntry;
+import app.preferences.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +123,7 @@ public class VerseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // The entry is read from items when clicked, so it comes from whatever
                         // list is current then.
                         BookmarkEntry entry = items.get(position);
-                        ((HomeFragment.VerseClickListener) dclistener).fragment.new BookLoadTask()
+                        ((HomeFragment.VerseClickListener) dclistener).fragment.new ChapterLoadTask()
                                 .execute(new String[]{entry.bookId});
                     }
                 }

@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.main.bible.model.Verse;
-import app.main.bible.prefs.AppPreferences;
+import app.model.Verse;
+import app.preferences.AppPreferences;
 
 /**
  * Shows a chapter's verses with per-verse colour, selection shading and highlighting of the
@@ -101,7 +101,7 @@ public class VerseAdapter2 extends RecyclerView.Adapter implements Filterable {
         // Unit 2 is scaled pixels, so the font size follows the user's text scale.
         holder2.bodyText.setTextSize(2, settings.getFontSize());
         holder2.bodyText.setTypeface(settings.getTypeface());
-        holder2.numberText.setText(items.get(position).number);
+        holder2.numberText.setText(items.get(position).verse);
 
         // Runs unless the colour is exactly "0". Any other value must be a string Color.parseColor
         // accepts. Selection shading still wins over the verse colour.

@@ -2,7 +2,7 @@ package app.ui.adapter;
 
 import android.view.View;
 
-import app.main.bible.model.Verse;
+import app.model.Verse;
 import app.ui.reader.VersesFragment;
 
 /**
@@ -27,26 +27,26 @@ public class VerseClickListener implements View.OnClickListener {
             VersesFragment.VerseSheetListener sheetListener = (VersesFragment.VerseSheetListener) clickListener;
             VersesFragment fragment = sheetListener.fragment;
             // In selection mode the clicked verse is added to or removed from the selection
-            if (fragment.selectionMode) {
+            if (fragment.ready) {
                 // The adapter then shares the fragment's list, so the changes below show up in
                 // both.
-                fragment.adapter.setSelectedIds(fragment.selectedIds);
+                fragment.adapter.setSelectedIds(fragment.selectedPositions);
                 Verse clicked = fragment.adapter.items.get(position);
                 if (clicked != null) {
-                    if (fragment.selectedIds.contains(clicked.id)) {
+                    if (fragment.selectedPositions.contains(clicked.id)) {
                         // Boxing to Integer removes by value. An int argument would remove by
                         // index instead.
-                        fragment.selectedIds.remove(Integer.valueOf(clicked.id));
+                        fragment.selectedPositions.remove(Integer.valueOf(clicked.id));
                     } else {
-                        fragment.selectedIds.add(Integer.valueOf(clicked.id));
+                        fragment.selectedPositions.add(Integer.valueOf(clicked.id));
                     }
                     fragment.adapter.notifyDataSetChanged();
                 }
             }
             // Sheet goes to state 3, or to state 4 once nothing is selected
-            fragment.sheetBehavior.K(3);
-            if (fragment.selectedIds.size() < 1) {
-                fragment.sheetBehavior.K(4);
+            fragment.bottomSheetBehavior.setState(3);
+            if (fragment.selectedPositions.size() < 1) {
+                fragment.bottomSheetBehavior.setState(4);
             }
         }
     }

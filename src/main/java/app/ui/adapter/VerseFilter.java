@@ -5,7 +5,7 @@ import android.widget.Filter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.main.bible.model.Verse;
+import app.model.Verse;
 
 /**
  * Filters the adapter's verses by substring match on number or text, ignoring case. An empty
@@ -29,7 +29,7 @@ public class VerseFilter extends Filter {
             adapter.query = queryCLCS;
             List<Verse> filteredList = new ArrayList<>();
             for (Verse v : adapter.allItems) {
-                if (v.number.toLowerCase().contains(queryCLCS) || v.text.toLowerCase().contains(queryCLCS)) {
+                if (v.verse.toLowerCase().contains(queryCLCS) || v.text.toLowerCase().contains(queryCLCS)) {
                     filteredList.add(v);
                 }
             }

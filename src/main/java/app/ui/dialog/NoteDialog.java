@@ -17,7 +17,6 @@ import androidx.fragment.app.DialogFragment;
 
 import app.database.UserDatabaseHelper;
 import app.listener.DataChangeListener;
-import app.notes.NotesPage;
 
 import com.tallevan.tigrinyabible.R;
 import com.google.android.material.button.MaterialButton;
@@ -46,8 +45,8 @@ public class NoteDialog extends DialogFragment {
 	}
 
 	/**
-	 * _id is the Notes row ID used by the update and delete. listener is cast to NotesPage, so any
-	 * other implementation throws ClassCastException.
+	 * _id is the Notes row ID used by the update and delete. listener is told to reload
+	 * after either.
 	 */
 	public NoteDialog(Context context, String _id,String book, String chapter, String noteText, boolean editMode, DataChangeListener listener){
 		this.context = context;
@@ -126,7 +125,7 @@ public class NoteDialog extends DialogFragment {
 						}
 						dialog.dismiss();
 						if (listener != null) {
-							((NotesPage) listener).reload();
+							listener.reload();
 						}
 						
 					}
@@ -177,7 +176,7 @@ public class NoteDialog extends DialogFragment {
 					}
 					dialog.dismiss();
 					if (listener != null) {
-						((NotesPage) listener).reload();
+						listener.reload();
 					}
 				}else{
 					if(dialog.getWindow() !=null){

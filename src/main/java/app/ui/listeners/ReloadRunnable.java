@@ -19,6 +19,6 @@ public class ReloadRunnable implements Runnable {
     @Override
     public void run() {
         BibleViewer viewer = holder.viewer;
-        viewer.viewPager.v(viewer.chapterIndex, true);
+        viewer.viewPager.setCurrentItem(viewer.chapterIndex, true);
     }
 }

@@ -1,12 +1,11 @@
 package app.ui.listeners;
 
-import a.b.k.k;
-
 import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
 import com.tallevan.tigrinyabible.activities.SettingsActivity;
 import com.tallevan.tigrinyabible.notifications.AlarmReceiver;
+import com.tallevan.tigrinyabible.notifications.ReminderScheduler;
 
 /**
  * Listener for the time picker dialog; stores the chosen time and passes it on together with AlarmReceiver.
@@ -21,12 +20,12 @@ public class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
     public void onTimeSet(TimePicker view, int hour, int minute) {
         // Each apply() writes to disk later but updates the in-memory preferences at once. Reads
         // from the same preferences right afterwards therefore see the new hour and minute.
-        settingsActivity.prefs.preferences.edit().putInt("hour", hour).apply();
-        settingsActivity.prefs.preferences.edit().putInt("min", minute).apply();
-        settingsActivity.timeText.setText(settingsActivity.formatTime(hour, minute));
+        settingsActivity.prefs.sharedPreferences.edit().putInt("hour", hour).apply();
+        settingsActivity.prefs.sharedPreferences.edit().putInt("min", minute).apply();
+        settingsActivity.alertTimeText.setText(settingsActivity.formatTime(hour, minute));
 
         // The time passed on is read back from prefs, not taken from the picker arguments.
-        k.i.A1(settingsActivity, AlarmReceiver.class, settingsActivity.prefs.getHour(), settingsActivity.prefs.getMinute());
+        ReminderScheduler.scheduleReminder(settingsActivity, AlarmReceiver.class, settingsActivity.prefs.getReminderHour(), settingsActivity.prefs.getReminderMinute());
     }
 
     public TimeSetListener(SettingsActivity settingsActivity) {

@@ -19,14 +19,14 @@ public class BookmarksSearchListener implements SearchView.OnQueryTextListener {
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        fragment.bookmarkAdapter.new BookmarkFilter().filter(query);
+        fragment.bookmarkAdapter.getFilter().filter(query);
         Log.e("AAAA", String.valueOf(fragment.bookmarkAdapter.getItemCount()));
         return false;
     }
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        fragment.bookmarkAdapter.new BookmarkFilter().filter(newText);
+        fragment.bookmarkAdapter.getFilter().filter(newText);
         Log.e("AAAA", String.valueOf(fragment.bookmarkAdapter.getItemCount()));
         return false;
     }

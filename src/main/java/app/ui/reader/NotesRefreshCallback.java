@@ -1,7 +1,7 @@
 package app.ui.reader;
 
 import app.ui.adapter.NotesAdapter;
-import app.ui.listener.DataChangeListener;
+import app.listener.DataChangeListener;
 
 import com.tallevan.tigrinyabible.fragments.NotesFragment.NotesRefreshHandler;
 

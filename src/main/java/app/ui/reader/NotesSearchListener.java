@@ -19,14 +19,14 @@ public class NotesSearchListener implements SearchView.OnQueryTextListener {
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        notesFragment.adapter.new NoteFilter().filter(query);
+        notesFragment.adapter.getFilter().filter(query);
         Log.e("AAAA", String.valueOf(notesFragment.adapter.getItemCount()));
         return false;
     }
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        notesFragment.adapter.new NoteFilter().filter(newText);
+        notesFragment.adapter.getFilter().filter(newText);
         Log.e("AAAA", String.valueOf(notesFragment.adapter.getItemCount()));
         return false;
     }

@@ -31,8 +31,8 @@ import app.ui.adapter.VerseAdapter2;
 import app.database.AssetDatabaseHelper;
 import app.database.UserDatabaseHelper;
 import app.ui.dialog.NoteDialog;
-import app.ui.model.Verse;
-import app.ui.util.AppPreferences;
+import app.model.Verse;
+import app.preferences.AppPreferences;
 import app.ui.util.ClipboardHelper;
 
 import com.tallevan.tigrinyabible.R;
@@ -115,13 +115,13 @@ public class VersesFragment extends Fragment {
             Log.e("DAAA", "Inserted");
 
             // Keeps the in-memory verse matching the database without a reload.
-            fragment.adapter.items.get(pos).colorCode = color;
+            fragment.adapter.items.get(pos).color = color;
 
         }
         // The adapter receives this same list object, now empty.
         fragment.selectedPositions.clear();
         fragment.adapter.setSelectedIds(fragment.selectedPositions);
-        fragment.bottomSheetBehavior.K(4);
+        fragment.bottomSheetBehavior.setState(4);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class VersesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        arguments = this.h_3;
+        arguments = this.getArguments();
         // Without an arguments bundle, book, chapter and both names stay null, and verseNo keeps
         // "0".
         if(arguments != null){
@@ -148,13 +148,13 @@ public class VersesFragment extends Fragment {
             verseNo = (arguments.getString("VerseNo") != null && arguments.containsKey("VerseNo"))? arguments.getString("VerseNo"):"0";
         }
 
-        historyTracker = new AppPreferences(l());
+        historyTracker = new AppPreferences(getContext());
 
         rootView = inflater.inflate(R.layout.fragment_verses, container, false);
-        s0(true);
+        setHasOptionsMenu(true);
 
         recyclerView = rootView.findViewById(R.id.recycler);
-        layoutManager = new LinearLayoutManager(l());
+        layoutManager = new LinearLayoutManager(getContext());
 
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
@@ -165,21 +165,19 @@ public class VersesFragment extends Fragment {
         progressBar = rootView.findViewById(R.id.progressBar);
 
         // specifying an adapter
-        dbHelper = new UserDatabaseHelper(l());
-        adapter = new VerseAdapter2(l());
+        dbHelper = new UserDatabaseHelper(getContext());
+        adapter = new VerseAdapter2(getContext());
         recyclerView.setAdapter(adapter);
 
 
-        // The anonymous class has no overrides, so the interface declares no abstract methods and
-        // its own defaults apply.
-        adapter.itemClickListener = new VerseAdapter2.OnVerseClickListener() {};
+        adapter.itemClickListener = new VerseSheetListener(this);
 
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedPositions.clear();
                 adapter.setSelectedIds(selectedPositions);
-                bottomSheetBehavior.K(4);
+                bottomSheetBehavior.setState(4);
             }
         });
 
@@ -226,9 +224,9 @@ public class VersesFragment extends Fragment {
                                 .append(System.lineSeparator());
                     }
                 }
-                ClipboardHelper.copyToClipboard(l(), builder.toString());
-                bottomSheetBehavior.K(4);
-                Toast.makeText(l(), "Copied!", Toast.LENGTH_SHORT).show();
+                ClipboardHelper.copyText(getContext(), builder.toString());
+                bottomSheetBehavior.setState(4);
+                Toast.makeText(getContext(), "Copied!", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -243,8 +241,8 @@ public class VersesFragment extends Fragment {
                                 .append(System.lineSeparator());
                     }
                 }
-                ClipboardHelper.shareText(l(), builder.toString());
-                bottomSheetBehavior.K(4);
+                ClipboardHelper.shareText(getContext(), builder.toString());
+                bottomSheetBehavior.setState(4);
             }
         });
 
@@ -253,9 +251,9 @@ public class VersesFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // The note gets only the book name and chapter, not the selected verses.
-                noteDialog = new NoteDialog(l(), bookName, chapter);
-                noteDialog.E0(k(),"");
-                bottomSheetBehavior.K(4);
+                noteDialog = new NoteDialog(getContext(), bookName, chapter);
+                noteDialog.show(getParentFragmentManager(),"");
+                bottomSheetBehavior.setState(4);
             }
         });
 
@@ -268,13 +266,13 @@ public class VersesFragment extends Fragment {
                 ContentValues values = new ContentValues();
                 values.put(dbHelper.bookColumn, book);
                 values.put(dbHelper.chapterColumn, chapter);
-                values.put(dbHelper.chapterNameColumn, chapterName);
-                values.put(dbHelper.bookNameColumn, bookName);
-                db.insert(dbHelper.bookmarkTable, null, values);
+                values.put(dbHelper.chapterEngColumn, chapterName);
+                values.put(dbHelper.chapterTigColumn, bookName);
+                db.insert(dbHelper.bookmarksTable, null, values);
                 db.close();
                 Log.e("DAAA", "Inserted");
-                Toast.makeText(l(), "Bookmark saved!", Toast.LENGTH_SHORT).show();
-                bottomSheetBehavior.K(4);
+                Toast.makeText(getContext(), "Bookmark saved!", Toast.LENGTH_SHORT).show();
+                bottomSheetBehavior.setState(4);
             }
         });
 
@@ -290,11 +288,11 @@ public class VersesFragment extends Fragment {
 
                     dbHelper.deleteHighlight(vBook, vChapter, vVerse);
                     // "0" is the same value the loader uses for a verse without a highlight.
-                    adapter.items.get(pos).colorCode = "0";
+                    adapter.items.get(pos).color = "0";
                 }
                 selectedPositions.clear();
                 adapter.setSelectedIds(selectedPositions);
-                bottomSheetBehavior.K(4);
+                bottomSheetBehavior.setState(4);
             }
         });
 
@@ -377,14 +375,14 @@ public class VersesFragment extends Fragment {
         });
 
         // scrolls the target verse to the top of the list
-        smoothScroller = new LinearSmoothScroller(l()){
+        smoothScroller = new LinearSmoothScroller(getContext()){
             @Override
-            public int i() {
+            public int getVerticalSnapPreference() {
                 return LinearSmoothScroller.SNAP_TO_START;
             }
         };
 
-        adapter.c.registerObserver(new RecyclerView.AdapterDataObserver(){
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver(){
             @Override
             public void onChanged() {
                 // After the first load, every change notification switches between the list and
@@ -403,26 +401,26 @@ public class VersesFragment extends Fragment {
     }
 
     @Override
-    public void X() {
-        // Verse "1" is saved when the list is empty or layoutManager.i1() gives NO_POSITION.
-        G = true;
+    public void onPause() {
+        // Verse "1" is saved when the list is empty or findFirstVisibleItemPosition() gives NO_POSITION.
+        super.onPause();
         String verse = "1";
-        if (layoutManager != null &&  adapter.items.size() > 0 && (layoutManager.i1() <= adapter.items.size() && layoutManager.i1() != RecyclerView.NO_POSITION)){
-            verse = adapter.items.get(layoutManager.i1()).verse;
+        if (layoutManager != null &&  adapter.items.size() > 0 && (layoutManager.findFirstVisibleItemPosition() < adapter.items.size() && layoutManager.findFirstVisibleItemPosition() != RecyclerView.NO_POSITION)){
+            verse = adapter.items.get(layoutManager.findFirstVisibleItemPosition()).verse;
         }
-        historyTracker.saveHistory(book, bookName, chapter, verse);
+        historyTracker.saveReadingPosition(book, bookName, chapter, verse);
 
         // The note dialog is dismissed and the reference dropped, so it is not held after this
         // point.
         if (noteDialog != null) {
-            noteDialog.B0(false, false);
+            noteDialog.dismiss();
             noteDialog = null;
         }
     }
 
     @Override
-    public void c0() {
-        G = true;
+    public void onResume() {
+        super.onResume();
         // Reloads the chapter each time, so highlight changes stored meanwhile are read again.
         new VerseLoader().execute(new String[]{book, chapter});
     }
@@ -445,13 +443,13 @@ public class VersesFragment extends Fragment {
                     // SearchActivity opens.
                     searchView.setQuery("",true);
                     searchView.setIconified(true);
-                    Intent intent = new Intent(i(), SearchActivity.class);
-                    z0(intent);
+                    Intent intent = new Intent(getActivity(), SearchActivity.class);
+                    startActivity(intent);
                 }
             });
 
             // The same message is set whether the empty state is shown or hidden.
-            noItemMessage.setText(l().getResources().getString(R.string.no_search));
+            noItemMessage.setText(getContext().getResources().getString(R.string.no_search));
             if (show) {
                 btn_adv.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
@@ -466,11 +464,11 @@ public class VersesFragment extends Fragment {
     }
 
     @Override
-    public boolean V(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Only action_font is handled, and every item returns false.
         if(item.getItemId() == R.id.action_font) {
-            Intent intent = new Intent(i(), SettingsActivity.class);
-            z0(intent);
+            Intent intent = new Intent(getActivity(), SettingsActivity.class);
+            startActivity(intent);
         }
         return false;
     }
@@ -493,7 +491,7 @@ public class VersesFragment extends Fragment {
         @Override
         public String doInBackground(String... arg0) {
             try {
-                AssetDatabaseHelper mDatabase = new AssetDatabaseHelper(l());
+                AssetDatabaseHelper mDatabase = new AssetDatabaseHelper(getContext());
                 mDatabase.copyDatabaseIfMissing();
 
                 // Binds the fragment's book and chapter fields. The values passed to execute() are
@@ -527,7 +525,7 @@ public class VersesFragment extends Fragment {
 
                         mCursor.close();
                         mDb.close();
-                        mVerse.colorCode = color;
+                        mVerse.color = color;
 
                         // The verse number is compared as a case-insensitive string. If no row
                         // matches, highlightPosition stays 0.
@@ -535,7 +533,7 @@ public class VersesFragment extends Fragment {
                             highlightPosition = index;
                         }
                         // Positions follow the order in which the query returns the rows.
-                        mVerse.position = index;
+                        mVerse.id = index;
                         verses.add(mVerse);
                         index++;
                     } while (dbCursor.moveToNext());
@@ -559,14 +557,20 @@ public class VersesFragment extends Fragment {
                 adapter.items = new ArrayList<>();
                 adapter.allItems.addAll(verses);
                 adapter.items.addAll(verses);
-                adapter.c.b();
+                adapter.notifyDataSetChanged();
             }
             // This is set after the first attempt even when it returned nothing or failed.
             initialLoad = false;
 
             // For example, rows "1" to "10" with verseNo "5" give highlightPosition 4.
-            smoothScroller.a = highlightPosition;
+            smoothScroller.setTargetPosition(highlightPosition);
             layoutManager.startSmoothScroll(smoothScroller);
         }
+    }
+
+    public static class VerseSheetListener implements VerseAdapter2.OnVerseClickListener {
+        public final VersesFragment fragment;
+
+        public VerseSheetListener(VersesFragment fragment) { this.fragment = fragment; }
     }
 }

@@ -14,13 +14,13 @@ public class VersesSearchListener implements SearchView.OnQueryTextListener {
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        fragment.adapter.new VerseFilter().filter(query);
+        fragment.adapter.getFilter().filter(query);
         return false;
     }
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        fragment.adapter.new VerseFilter().filter(newText);
+        fragment.adapter.getFilter().filter(newText);
         return false;
     }
 }

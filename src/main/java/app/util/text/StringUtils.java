@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class StringUtils {
     public static String appendViewText(RecyclerView view, StringBuilder builder) {
-        builder.append(view.A());
+        builder.append(" " + view + ", adapter:" + view.getAdapter() + ", layout:" + view.getLayoutManager() + ", context:" + view.getContext());
         return builder.toString();
     }
 

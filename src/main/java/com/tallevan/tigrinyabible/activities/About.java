@@ -1,7 +1,5 @@
 package com.tallevan.tigrinyabible.activities;
 
-import a.b.k.h;
-
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -11,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
@@ -19,7 +18,7 @@ import app.preferences.AppPreferences;
 import com.tallevan.tigrinyabible.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-public class About extends h {
+public class About extends AppCompatActivity {
 
 
     public FloatingActionButton fab;
@@ -41,9 +40,9 @@ public class About extends h {
         setTheme(theme);
         setContentView(R.layout.activity_about);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        u(toolbar);
-        if (q() != null) {
-            q().m(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,7 +135,7 @@ public class About extends h {
 
 
     public static void navigateUp(About about) {
-        about.g.b();
+        about.getOnBackPressedDispatcher().onBackPressed();
     }
     /**
      * The helpers are static and take the activity explicitly so the anonymous listeners can pass

@@ -1,7 +1,5 @@
 package com.tallevan.tigrinyabible.activities;
 
-import a.b.k.h;
-
 import android.annotation.SuppressLint;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -11,6 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -26,7 +25,7 @@ import com.tallevan.tigrinyabible.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BibleViewer extends h{
+public class BibleViewer extends AppCompatActivity{
 
     public ViewPager viewPager;
     public ChapterPagerAdapter pagerAdapter;
@@ -61,7 +60,7 @@ public class BibleViewer extends h{
         setTheme(currentTheme);
         setContentView(R.layout.activity_bible_viewer);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        u(toolbar);
+        setSupportActionBar(toolbar);
         intentExtras = getIntent().getExtras();
         if (intentExtras != null) {
             try{
@@ -98,7 +97,7 @@ public class BibleViewer extends h{
         nextLabel = (TextView) findViewById(R.id.txtnxt);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         new ArrayList<BookSummary>();
-        pagerAdapter = new ChapterPagerAdapter(l());
+        pagerAdapter = new ChapterPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         prevLabel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,7 +122,7 @@ public class BibleViewer extends h{
                     chapterIndex=0;
                 }else {
                     currentPage = viewPager.getCurrentItem();
-                    viewPager.v(currentPage + 1, true);
+                    viewPager.setCurrentItem(currentPage + 1, true);
                 }
             }
         });
@@ -138,18 +137,18 @@ public class BibleViewer extends h{
                     chapterIndex=0;
                 }else {
                     currentPage = viewPager.getCurrentItem();
-                    viewPager.v(currentPage - 1, true);
+                    viewPager.setCurrentItem(currentPage - 1, true);
                 }
             }
         });
         // The first load uses bookId from the extras, not the chapter counter.
         new LoadVersesTask().execute(new String[]{bookId});
-        viewPager.x(true,new PageChangeListener());
-        ViewPager.h pageListener = new ViewPager.h() {
+        viewPager.setPageTransformer(true,new PageChangeListener());
+        ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 // Every page change stores book, chapter and verse as the reading position.
-                themeHelper.saveReadingPosition(bookId,bookName,pagerAdapter.chapters.get(i).chapter, verseNo);
+                themeHelper.saveReadingPosition(pagerAdapter.chapters.get(i).book,pagerAdapter.chapters.get(i).main,pagerAdapter.chapters.get(i).chapter, verseNo);
                 BibleViewer.this.setTitle(pagerAdapter.chapters.get(i).main + " " + pagerAdapter.chapters.get(i).chapter);
                 // nextLabel shows only on the last page and prevLabel only on the first. A
                 // one-page book matches lastIndex first, so only nextLabel appears.
@@ -168,20 +167,17 @@ public class BibleViewer extends h{
             }
 
             @Override
-            public void b(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         };
         // Register the page listener on the pager
-        if (viewPager.T == null) {
-            viewPager.T = new ArrayList<>();
-        }
-        viewPager.T.add(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
     }
     /**
      * Non-static so it can reach the activity's views. onPreExecute and onPostExecute run on the
@@ -190,6 +186,7 @@ public class BibleViewer extends h{
     @SuppressLint("StaticFieldLeak")
     public class LoadVersesTask extends AsyncTask<String, BookSummary, String> {
         public List<BookSummary> verses;
+        public BibleViewer viewer = BibleViewer.this;
 
         @Override
         public void onPreExecute() {
@@ -201,7 +198,7 @@ public class BibleViewer extends h{
             // Empty the pager before loading
             pagerAdapter.chapters = new ArrayList<>();
             pagerAdapter.pageCount = 0;
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -256,7 +253,7 @@ public class BibleViewer extends h{
             lastIndex = verses.size() - 1;
             pagerAdapter.chapters.addAll(verses);
             pagerAdapter.pageCount = pagerAdapter.chapters.size();
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
             viewPager.post(new ReloadRunnable(this));
             // This assumes at least one chapter row was loaded.
             BibleViewer.this.setTitle(pagerAdapter.chapters.get(0).main + " " + pagerAdapter.chapters.get(0).chapter);

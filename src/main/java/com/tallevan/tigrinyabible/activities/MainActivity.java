@@ -15,7 +15,7 @@ import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.NavigationUI;
 
 import app.ui.listeners.ActivityHolder;
-import app.bible.core.util.AppPreferences;
+import app.preferences.AppPreferences;
 
 import com.tallevan.tigrinyabible.R;
 import com.google.android.material.navigation.NavigationView;

@@ -12,9 +12,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.database.AssetDatabaseHelper;
 import app.ui.dialog.NoteDialog;
-import app.bible.core.model.Verse;
-import app.bible.core.util.AppPreferences;
-import app.bible.core.util.ClipboardHelper;
+import app.model.Verse;
+import app.preferences.AppPreferences;
+import app.ui.util.ClipboardHelper;
 
 import com.tallevan.tigrinyabible.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -98,17 +98,17 @@ public class Notify extends AppCompatActivity {
        } else {
             setTitle(getResources().getString(R.string.random_verse));
             AssetDatabaseHelper mydb = new AssetDatabaseHelper(this);
-            mydb.prepareDatabase();
+            mydb.copyDatabaseIfMissing();
 
             //assign the data to the textview
 
-            Verse mVerse = mydb.getRandomVerse();
+            Verse mVerse = mydb.getVerseOfDay();
             // The helper is closed right after the one read. Only the returned Verse's fields are
             // used after that.
             mydb.close();
             this.verseText.setText(mVerse.text);
-            this.titleText.setText(mVerse.bookName + " " + mVerse.chapterId);
-            this.numberText.setText(mVerse.verseNo);
+            this.titleText.setText(mVerse.bookName + " " + mVerse.chapter);
+            this.numberText.setText(mVerse.verse);
 
         }
         copyFab = findViewById(R.id.fab_copy);
@@ -118,7 +118,7 @@ public class Notify extends AppCompatActivity {
         shareLayout = (LinearLayout) findViewById(R.id.ly_share);
         noteLayout = (LinearLayout) findViewById(R.id.ly_note);
 
-        verseText.setTextSize(TypedValue.COMPLEX_UNIT_SP, themePrefs.getTextSize());
+        verseText.setTextSize(TypedValue.COMPLEX_UNIT_SP, themePrefs.getFontSize());
         verseText.setTypeface(themePrefs.getTypeface());
 
         copyLayout.setOnClickListener(new View.OnClickListener() {

@@ -21,8 +21,8 @@ import app.ui.adapter.SearchAdapter;
 import app.database.AssetDatabaseHelper;
 import app.database.UserDatabaseHelper;
 import app.ui.listeners.SearchListener;
-import app.bible.core.model.Verse;
-import app.bible.core.util.AppPreferences;
+import app.model.Verse;
+import app.preferences.AppPreferences;
 
 import com.tallevan.tigrinyabible.R;
 
@@ -101,9 +101,9 @@ public class SearchActivity extends AppCompatActivity {
                 // Opens the tapped result in BibleViewer at its book, chapter and verse.
                 Intent verse = new Intent(SearchActivity.this, BibleViewer.class);
                 verse.putExtra("BookName", obj.bookName);
-                verse.putExtra("BookID", obj.bookId);
-                verse.putExtra("ChapID", obj.chapterId);
-                verse.putExtra("VerseNo", obj.verseNo);
+                verse.putExtra("BookID", obj.book);
+                verse.putExtra("ChapID", obj.chapter);
+                verse.putExtra("VerseNo", obj.verse);
                 startActivity(verse);
             }
         };
@@ -153,7 +153,7 @@ public class SearchActivity extends AppCompatActivity {
         public String doInBackground(String... params) {
             try {
                 AssetDatabaseHelper myDbHelper = new AssetDatabaseHelper(SearchActivity.this);
-                myDbHelper.prepareDatabase();
+                myDbHelper.copyDatabaseIfMissing();
                 // The % wildcards make this a substring match. Binding the query as an argument
                 // keeps quotes in it from breaking the SQL. A % or _ typed by the user still acts
                 // as a wildcard.
@@ -172,14 +172,14 @@ public class SearchActivity extends AppCompatActivity {
 
                         Verse verse = new Verse();
                         verse.bookName = cursor.getString(5);
-                        verse.bookId  = cursor.getString(0);
-                        verse.chapterId  = cursor.getString(1);
-                        verse.verseNo  = cursor.getString(2);
+                        verse.book  = cursor.getString(0);
+                        verse.chapter  = cursor.getString(1);
+                        verse.verse  = cursor.getString(2);
                         verse.text  = cursor.getString(3);
-                        verse.highlight  = "0";
-                        // position is a 1-based running count. For example, after the third match
+                        verse.color  = "0";
+                        // id is a 1-based running count. For example, after the third match
                         // it is 3, and the screen shows "Found 3 Verses".
-                        verse.position = progress;
+                        verse.id = progress;
                         publishProgress(verse);
                     } while (cursor.moveToNext());
                 }
@@ -224,10 +224,10 @@ public class SearchActivity extends AppCompatActivity {
         public void onProgressUpdate(Verse... values) {
             super.onProgressUpdate(values);
             Verse verse = values[0];
-            SearchActivity.this.progressText.setText("Found " + verse.position + " Verses");
+            SearchActivity.this.progressText.setText("Found " + verse.id + " Verses");
             // The count text updates for every verse, but only verses with a verse number are
             // added to the list.
-            if (verse.verseNo != null) {
+            if (verse.verse != null) {
                 SearchAdapter searchAdapter = SearchActivity.this.adapter;
                 searchAdapter.items.add(verse);
                 searchAdapter.notifyItemRangeInserted(searchAdapter.getItemCount(), 1);

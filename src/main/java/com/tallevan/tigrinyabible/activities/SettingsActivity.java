@@ -1,8 +1,5 @@
 package com.tallevan.tigrinyabible.activities;
 
-import a.b.k.h;
-import a.b.k.k;
-
 import android.app.TimePickerDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -15,16 +12,18 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.ThemeAdapter;
 import app.ui.listeners.TimeSetListener;
-import app.bible.core.prefs.AppPreferences;
+import app.preferences.AppPreferences;
 import app.util.text.StringUtils;
 
 import com.tallevan.tigrinyabible.R;
 import com.tallevan.tigrinyabible.notifications.AlarmReceiver;
+import com.tallevan.tigrinyabible.notifications.ReminderScheduler;
 import com.google.android.material.card.MaterialCardView;
 
 import java.text.SimpleDateFormat;
@@ -37,7 +36,7 @@ import java.util.Locale;
  * Settings screen for font size, font face, the daily reminder and the colour theme. Each change
  * is written straight to the shared preferences.
  */
-public class SettingsActivity extends h {
+public class SettingsActivity extends AppCompatActivity {
 
     public SeekBar fontSizeSlider;
     public Spinner fontSelector;
@@ -55,17 +54,17 @@ public class SettingsActivity extends h {
         super.onCreate(savedInstanceState);
 
         prefs = new AppPreferences(this);
-        appTheme = prefs.getThemeRes();
+        appTheme = prefs.getThemeId();
         // The theme is set before setContentView because views keep the theme that was active when
         // they were inflated.
         setTheme(appTheme);
         setContentView(R.layout.activity_settings);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        u(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (q() != null)
-            q().m(true);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,9 +111,9 @@ public class SettingsActivity extends h {
                 editor.apply();
                 // schedule or cancel the daily reminder
                 if (isChecked) {
-                    k.i.A1(SettingsActivity.this, AlarmReceiver.class, prefs.getReminderHour(), prefs.getReminderMinute());
+                    ReminderScheduler.scheduleReminder(SettingsActivity.this, AlarmReceiver.class, prefs.getReminderHour(), prefs.getReminderMinute());
                 } else {
-                    k.i.i(SettingsActivity.this, AlarmReceiver.class);
+                    ReminderScheduler.cancelReminder(SettingsActivity.this, AlarmReceiver.class);
                 }
             }
         });
@@ -171,7 +170,7 @@ public class SettingsActivity extends h {
         ThemeAdapter chooserAdapter = new ThemeAdapter(this);
         colorChooser.setAdapter(chooserAdapter);
 
-        chooserAdapter.listener = new ThemeAdapter.ThemeListener() {};
+        chooserAdapter.listener = new ThemeChangeListener(this);
     }
 
     /**
@@ -194,7 +193,13 @@ public class SettingsActivity extends h {
         return stringTime;
     }
 
+    public static class ThemeChangeListener implements ThemeAdapter.ThemeListener {
+        public final SettingsActivity activity;
+
+        public ThemeChangeListener(SettingsActivity activity) { this.activity = activity; }
+    }
+
     public static void navigateUp(SettingsActivity settingsActivity) {
-        settingsActivity.g.b();
+        settingsActivity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

@@ -1,23 +1,23 @@
 package com.tallevan.tigrinyabible.activities;
 
-import a.b.k.h;
-import a.b.k.k;
-
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 
-import app.bible.core.prefs.AppPreferences;
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.preferences.AppPreferences;
 
 import com.tallevan.tigrinyabible.R;
 import com.tallevan.tigrinyabible.notifications.AlarmReceiver;
+import com.tallevan.tigrinyabible.notifications.ReminderScheduler;
 
 /**
  * Launch screen: applies the saved theme, schedules the reminder on the first launch, then hands
  * over to MainActivity.
  */
-public class SplashScreen extends h {
+public class SplashScreen extends AppCompatActivity {
 
     public AppPreferences prefs;
 
@@ -25,12 +25,12 @@ public class SplashScreen extends h {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prefs = new AppPreferences(this);
-        setTheme(prefs.getThemeRes());
+        setTheme(prefs.getThemeId());
         setContentView(R.layout.activity_splash_screen);
 
         // schedule the daily reminder on the first launch
         if (prefs.sharedPreferences.getBoolean("FirstTime", true)) {
-            k.i.A1(this, AlarmReceiver.class, prefs.getReminderHour(), prefs.getReminderMinute());
+            ReminderScheduler.scheduleReminder(this, AlarmReceiver.class, prefs.getReminderHour(), prefs.getReminderMinute());
             SharedPreferences.Editor editor = prefs.sharedPreferences.edit();
             // Cleared after scheduling, so this screen sets the alarm only once per install.
             editor.putBoolean("FirstTime", false);

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.adapter.BookmarkAdapter;
 import app.database.UserDatabaseHelper;
 import app.ui.dialog.NoteDialog;
-import app.bible.core.model.BookmarkEntry;
+import app.model.BookmarkEntry;
 import app.ui.reader.BookmarksSearchListener;
 
 import com.tallevan.tigrinyabible.R;
@@ -38,7 +38,7 @@ public class BookmarksFragment extends Fragment {
     public SearchView searchView;
 
     @Override
-    public void M(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_search, menu);
         MenuItem searchItem = menu.findItem(R.id.action_search);
         searchView = (SearchView) searchItem.getActionView();
@@ -46,34 +46,34 @@ public class BookmarksFragment extends Fragment {
     }
 
     @Override
-    public boolean V(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         return false;
     }
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Despite its name, this holds the whole inflated root; the placeholder views are looked
         // up inside it.
         emptyLayout = inflater.inflate(R.layout.fragment_bookmark, container, false);
-        s0(true);
+        setHasOptionsMenu(true);
 
         bookmarkList = emptyLayout.findViewById(R.id.Category);
-        bookmarkList.setLayoutManager(new GridLayoutManager(l(), 1));
+        bookmarkList.setLayoutManager(new GridLayoutManager(getContext(), 1));
         bookmarkList.setHasFixedSize(true);
         bookmarkList.setNestedScrollingEnabled(false);
 
-        bookmarkAdapter = new BookmarkAdapter(l());
+        bookmarkAdapter = new BookmarkAdapter(getContext());
         bookmarkList.setAdapter(bookmarkAdapter);
-        bookmarkAdapter.listener = new BookmarkAdapter.BookmarkHolderListener() {};
+        bookmarkAdapter.listener = new BookmarkOpenListener(this);
         // The adapter starts empty and is filled when the background load finishes.
         new BookmarkLoadTask().execute(new String[0]);
 
         // show the placeholder whenever the list becomes empty
-        bookmarkAdapter.c.registerObserver(new RecyclerView.g() {
+        bookmarkAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
+            public void onChanged() {
                 // Checked on every full change notification, including the one sent after loading.
-                if (bookmarkAdapter.a() < 1) {
+                if (bookmarkAdapter.getItemCount() < 1) {
                     updateEmptyState(true);
                 } else {
                     updateEmptyState(false);
@@ -85,20 +85,20 @@ public class BookmarksFragment extends Fragment {
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onPause() {
+        super.onPause();
         if (dialogHost != null) {
-            dialogHost.B0(false, false);
+            dialogHost.dismiss();
             dialogHost = null;
         }
     }
 
     @Override
-    public void c0() {
-        super.c0();
-        bookmarkAdapter.c.b();
+    public void onResume() {
+        super.onResume();
+        bookmarkAdapter.notifyDataSetChanged();
         if (dialogHost != null) {
-            dialogHost.B0(false, false);
+            dialogHost.dismiss();
             dialogHost = null;
         }
     }
@@ -111,8 +111,8 @@ public class BookmarksFragment extends Fragment {
         View placeholder = emptyLayout.findViewById(R.id.lyt_no_item);
         TextView message = (TextView) emptyLayout.findViewById(R.id.no_item_message);
         ImageView imageView = (ImageView) emptyLayout.findViewById(R.id.imgError);
-        message.setText(l().getResources().getString(R.string.no_bookmark_found));
-        imageView.setImageDrawable(l().getResources().getDrawable(R.drawable.ic_no_book));
+        message.setText(getContext().getResources().getString(R.string.no_bookmark_found));
+        imageView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_no_book));
         if (empty) {
             bookmarkList.setVisibility(View.GONE);
             placeholder.setVisibility(View.VISIBLE);
@@ -120,6 +120,11 @@ public class BookmarksFragment extends Fragment {
             bookmarkList.setVisibility(View.VISIBLE);
             placeholder.setVisibility(View.GONE);
         }
+    }
+
+    public static class BookmarkOpenListener implements BookmarkAdapter.BookmarkHolderListener {
+        public final BookmarksFragment fragment;
+        public BookmarkOpenListener(BookmarksFragment fragment) { this.fragment = fragment; }
     }
 
     /**
@@ -139,7 +144,7 @@ public class BookmarksFragment extends Fragment {
         @Override
         public Object doInBackground(Object[] params) {
             try {
-                repository = new UserDatabaseHelper(BookmarksFragment.this.l());
+                repository = new UserDatabaseHelper(BookmarksFragment.this.getContext());
                 bookmarks = repository.getBookmarks();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -155,7 +160,7 @@ public class BookmarksFragment extends Fragment {
             // what they already hold.
             bookmarkAdapter.items.addAll(bookmarks);
             bookmarkAdapter.allItems.addAll(bookmarks);
-            bookmarkAdapter.c.b();
+            bookmarkAdapter.notifyDataSetChanged();
 
         }
     }

@@ -23,9 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.adapter.ChapterAdapter;
 import app.ui.adapter.VerseAdapter;
 import app.database.AssetDatabaseHelper;
-import app.bible.core.model.BookSummary;
-import app.bible.core.model.BookmarkEntry;
-import app.bible.core.prefs.AppPreferences;
+import app.model.BookSummary;
+import app.model.BookmarkEntry;
+import app.preferences.AppPreferences;
 
 import com.tallevan.tigrinyabible.R;
 import com.tallevan.tigrinyabible.activities.BibleViewer;
@@ -61,7 +61,7 @@ public class HomeFragment extends Fragment {
 
     /**
      * Offers the sheet only when all four keys are saved, then collapses it after 8 seconds. Runs
-     * again from c0, posting another delayed hide each time.
+     * again from onResume, posting another delayed hide each time.
      */
     public final void restoreLastRead() {
         // the last read position is offered only when all of its parts are saved
@@ -77,60 +77,60 @@ public class HomeFragment extends Fragment {
             values.put("BOOK_NAME", prefs.sharedPreferences.getString("BOOK_NAME", null));
             values.put("CHAPTER_NUMBER", prefs.sharedPreferences.getString("CHAPTER_NUMBER", null));
             values.put("VERSE_NUMBER", prefs.sharedPreferences.getString("VERSE_NUMBER", null));
-            sheetBehavior.K(BottomSheetBehavior.STATE_EXPANDED);
+            sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             // Joins name, chapter and verse with spaces, e.g. "Name 3 16".
             detailsText.setText(values.get("BOOK_NAME").toString() + " " + values.get("CHAPTER_NUMBER").toString() + " "
                     + values.get("VERSE_NUMBER").toString());
             openButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent openViewer = new Intent(i(), BibleViewer.class);
+                    Intent openViewer = new Intent(getActivity(), BibleViewer.class);
                     openViewer.putExtra("BookName", Objects.requireNonNull(values.get("BOOK_NAME")).toString());
                     openViewer.putExtra("BookID", Objects.requireNonNull(values.get("BOOK_NUMBER")).toString());
                     openViewer.putExtra("ChapID", Objects.requireNonNull(values.get("CHAPTER_NUMBER")).toString());
                     openViewer.putExtra("VerseNo", Objects.requireNonNull(values.get("VERSE_NUMBER")).toString());
-                    z0(openViewer);
+                    startActivity(openViewer);
                     // Collapsed after starting the viewer so the offer is not still open on
                     // return.
-                    sheetBehavior.K(BottomSheetBehavior.STATE_COLLAPSED);
+                    sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             });
-            // 8000 ms is 8 seconds. removeCallbacks in X drops every pending post of this
+            // 8000 ms is 8 seconds. removeCallbacks in onPause drops every pending post of this
             // runnable.
             bottomSheet.postDelayed(hideSheetRunnable, 8000);
         }
     }
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
         bookChapterList = rootView.findViewById(R.id.bookchapter_list_bookchapter);
         chapterNumberList = rootView.findViewById(R.id.chapterpageno);
-        bookChapterList.setLayoutManager(new GridLayoutManager(l(), 1));
+        bookChapterList.setLayoutManager(new GridLayoutManager(getContext(), 1));
         bookChapterList.setHasFixedSize(true);
         bookChapterList.setNestedScrollingEnabled(false);
-        verseAdapter = new VerseAdapter(l(), R.layout.item_chapters);
-        prefs = new AppPreferences(l());
+        verseAdapter = new VerseAdapter(getContext(), R.layout.item_chapters);
+        prefs = new AppPreferences(getContext());
         bookChapterList.setAdapter(verseAdapter);
 
         bottomSheet = (RelativeLayout) rootView.findViewById(R.id.bottom_sheet);
         openButton = (MaterialButton) rootView.findViewById(R.id.con);
-        sheetBehavior = BottomSheetBehavior.H(bottomSheet);
+        sheetBehavior = BottomSheetBehavior.from(bottomSheet);
         closeButton = (ImageView) rootView.findViewById(R.id.close_imageview);
         detailsText = (TextView) rootView.findViewById(R.id.TextDetails);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sheetBehavior.K(BottomSheetBehavior.STATE_COLLAPSED);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
 
-        chapterNumberList.setLayoutManager(new GridLayoutManager(l(), 1));
+        chapterNumberList.setLayoutManager(new GridLayoutManager(getContext(), 1));
         chapterNumberList.setHasFixedSize(true);
         chapterNumberList.setNestedScrollingEnabled(false);
-        chapterNumAdapter = new ChapterAdapter(l(), R.layout.item_chap_num);
+        chapterNumAdapter = new ChapterAdapter(getContext(), R.layout.item_chap_num);
         chapterNumberList.setAdapter(chapterNumAdapter);
-        chapterNumAdapter.listener = new ChapterAdapter.ChapterListener() {};
+        chapterNumAdapter.listener = new ChapterSelectListener(this);
 
         final TextInputLayout inputField = (TextInputLayout) rootView.findViewById(R.id.text);
         final TextInputEditText editText = (TextInputEditText) inputField.findViewById(R.id.edittext);
@@ -152,7 +152,7 @@ public class HomeFragment extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 inputField.setEndIconVisible(s.length() > 0);
                 // Each change builds a new filter and passes it the whole current text.
-                verseAdapter.new VerseFilter().filter(s.toString());
+                verseAdapter.getFilter().filter(s.toString());
             }
 
             @Override
@@ -160,18 +160,18 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        verseAdapter.listener = new VerseAdapter.DataChangeListener() {};
+        verseAdapter.listener = new VerseClickListener(this);
         new VerseLoadTask().execute(new String[0]);
 
-        if (Objects.requireNonNull(i()).getWindow() != null) {
-            i().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        if (Objects.requireNonNull(getActivity()).getWindow() != null) {
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
 
         // Must be assigned before restoreLastRead below, which posts it.
         hideSheetRunnable = new Runnable() {
             @Override
             public void run() {
-                sheetBehavior.K(BottomSheetBehavior.STATE_COLLAPSED);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         };
         restoreLastRead();
@@ -180,15 +180,15 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onPause() {
+        super.onPause();
         bottomSheet.removeCallbacks(hideSheetRunnable);
-        sheetBehavior.K(BottomSheetBehavior.STATE_COLLAPSED);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onResume() {
+        super.onResume();
         restoreLastRead();
     }
 
@@ -208,7 +208,7 @@ public class HomeFragment extends Fragment {
         @Override
         public Object doInBackground(Object[] params) {
             try {
-                AssetDatabaseHelper database = new AssetDatabaseHelper(HomeFragment.this.l());
+                AssetDatabaseHelper database = new AssetDatabaseHelper(HomeFragment.this.getContext());
                 database.copyDatabaseIfMissing();
                 chapters = database.findBookChapters((String) params[0]);
             } catch (Exception e) {
@@ -223,9 +223,9 @@ public class HomeFragment extends Fragment {
             ArrayList<BookSummary> list = new ArrayList<>();
             // A fresh list replaces the old one, so chapters of a previously chosen book are
             // dropped, not appended.
-            chapterNumAdapter.chapters = list;
+            chapterNumAdapter.items = list;
             list.addAll(chapters);
-            chapterNumAdapter.c.b();
+            chapterNumAdapter.notifyDataSetChanged();
         }
     }
 
@@ -248,7 +248,7 @@ public class HomeFragment extends Fragment {
         @Override
         public Object doInBackground(Object[] params) {
             try {
-                AssetDatabaseHelper database = new AssetDatabaseHelper(HomeFragment.this.l());
+                AssetDatabaseHelper database = new AssetDatabaseHelper(HomeFragment.this.getContext());
                 database.copyDatabaseIfMissing();
                 List<BookmarkEntry> books = new ArrayList<>();
                 Cursor cursor = null;
@@ -263,8 +263,8 @@ public class HomeFragment extends Fragment {
                         // section headers before the first book and before the 40th
                         if (i == 0) {
                             BookmarkEntry headBook = new BookmarkEntry();
-                            headBook.englishName = "NULL";
-                            headBook.mainName = "NULL";
+                            headBook.subtitle = "NULL";
+                            headBook.bookName = "NULL";
                             headBook.bookId = "NULL";
                             verses.add(headBook);
                         }
@@ -272,14 +272,14 @@ public class HomeFragment extends Fragment {
                         // n reaches 40.
                         if (i == 39) {
                             BookmarkEntry headBook = new BookmarkEntry();
-                            headBook.englishName = "NULL2";
-                            headBook.mainName = "NULL2";
+                            headBook.subtitle = "NULL2";
+                            headBook.bookName = "NULL2";
                             headBook.bookId = "NULL2";
                             verses.add(headBook);
                         }
                         BookmarkEntry book = new BookmarkEntry();
-                        book.englishName = cursor.getString(cursor.getColumnIndex("english"));
-                        book.mainName = cursor.getString(cursor.getColumnIndex("main"));
+                        book.subtitle = cursor.getString(cursor.getColumnIndex("english"));
+                        book.bookName = cursor.getString(cursor.getColumnIndex("main"));
                         book.bookId = cursor.getString(cursor.getColumnIndex("book"));
                         verses.add(book);
                         ++i;
@@ -299,7 +299,19 @@ public class HomeFragment extends Fragment {
             // entries, markers included.
             verseAdapter.items.addAll(verses);
             verseAdapter.allItems.addAll(verses);
-            verseAdapter.c.b();
+            verseAdapter.notifyDataSetChanged();
         }
+    }
+
+    public static class VerseClickListener implements VerseAdapter.DataChangeListener {
+        public final HomeFragment fragment;
+
+        public VerseClickListener(HomeFragment fragment) { this.fragment = fragment; }
+    }
+
+    public static class ChapterSelectListener implements ChapterAdapter.ChapterListener {
+        public final HomeFragment fragment;
+
+        public ChapterSelectListener(HomeFragment fragment) { this.fragment = fragment; }
     }
 }

@@ -20,7 +20,7 @@ import app.ui.adapter.NotesAdapter;
 import app.database.UserDatabaseHelper;
 import app.ui.dialog.NoteDialog;
 import app.ui.reader.NotesSearchListener;
-import app.bible.core.model.Verse;
+import app.model.Verse;
 
 import com.tallevan.tigrinyabible.R;
 
@@ -45,7 +45,7 @@ public class NotesFragment extends Fragment {
   }
 
   @Override
-  public boolean V(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     return false;
   }
 
@@ -54,19 +54,18 @@ public class NotesFragment extends Fragment {
                            final ViewGroup container,
                            final Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.fragment_notes, container, false);
-    s0(true);
+    setHasOptionsMenu(true);
 
 
     recyclerView = rootView.findViewById(R.id.Category);
     // A grid with a span count of 1 lays the notes out as a single column.
-    recyclerView.setLayoutManager(new GridLayoutManager(l(), 1));
+    recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
 
     recyclerView.setHasFixedSize(true);
     recyclerView.setNestedScrollingEnabled(false);
-    adapter = new NotesAdapter(l());
+    adapter = new NotesAdapter(getContext());
     recyclerView.setAdapter(adapter);
-    adapter.noteChangeListener = new NotesAdapter.NoteChangeListener() {
-    };
+    adapter.listener = new NotesRefreshHandler(this);
 
     // Starting the task before the observer below is registered still works, because onPostExecute
     // runs on the main thread only after this method returns.
@@ -74,11 +73,11 @@ public class NotesFragment extends Fragment {
 
 
     // toggle the empty view whenever the adapter's data changes
-    adapter.c.registerObserver(new RecyclerView.AdapterDataObserver() {
+    adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
       @Override
       public void onChanged() {
         // Any value below 1 shows the "no note found" layout instead of the list.
-        if (adapter.a() < 1) {
+        if (adapter.getItemCount() < 1) {
           showEmptyState(true);
         } else {
           showEmptyState(false);
@@ -97,8 +96,8 @@ public class NotesFragment extends Fragment {
     View mEmptyView = rootView.findViewById(R.id.lyt_no_item);
     TextView mNoItemMsg = rootView.findViewById(R.id.no_item_message);
     ImageView mNoItemIcon = rootView.findViewById(R.id.imgError);
-    mNoItemMsg.setText(l().getResources().getString(R.string.no_note_found));
-    mNoItemIcon.setImageDrawable(l().getResources().getDrawable(R.drawable.ic_no_note));
+    mNoItemMsg.setText(getContext().getResources().getString(R.string.no_note_found));
+    mNoItemIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_no_note));
     if (b) {
       recyclerView.setVisibility(View.GONE);
       mEmptyView.setVisibility(View.VISIBLE);
@@ -109,22 +108,27 @@ public class NotesFragment extends Fragment {
   }
 
   @Override
-  public void X() {
-    G = true;
+  public void onPause() {
+    super.onPause();
     if (dialog != null) {
-      dialog.B0(false, false);
+      dialog.dismiss();
       dialog = null;
     }
   }
 
   @Override
-  public void c0() {
-    G = true;
-    adapter.c.b();
+  public void onResume() {
+    super.onResume();
+    adapter.notifyDataSetChanged();
     if (dialog != null) {
-      dialog.B0(false, false);
+      dialog.dismiss();
       dialog = null;
     }
+  }
+
+  public static class NotesRefreshHandler implements NotesAdapter.NoteChangeListener {
+    public final NotesFragment fragment;
+    public NotesRefreshHandler(NotesFragment fragment) { this.fragment = fragment; }
   }
 
   public class LoadNotesTask extends AsyncTask<String, Void, String> {
@@ -138,7 +142,7 @@ public class NotesFragment extends Fragment {
     @Override
     public String doInBackground(String... args) {
       try {
-        reader = new UserDatabaseHelper(l());
+        reader = new UserDatabaseHelper(getContext());
         notes = reader.getNotes();
 
       } catch (Exception e) {
@@ -154,7 +158,7 @@ public class NotesFragment extends Fragment {
       // read has finished.
       adapter.items.addAll(notes);
       adapter.allItems.addAll(notes);
-      adapter.c.b();
+      adapter.notifyDataSetChanged();
     }
 
     @Override

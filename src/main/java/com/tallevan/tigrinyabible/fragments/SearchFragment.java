@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.adapter.SearchAdapter;
 import app.database.AssetDatabaseHelper;
 import app.ui.reader.SearchSearchListener;
-import app.bible.core.model.Verse;
+import app.model.Verse;
 
 import com.tallevan.tigrinyabible.R;
 import com.tallevan.tigrinyabible.activities.BibleViewer;
@@ -56,7 +56,7 @@ public class SearchFragment extends Fragment {
     }
 
     @Override
-    public boolean V(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         return false;
     }
 
@@ -65,31 +65,31 @@ public class SearchFragment extends Fragment {
                              ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_search, container, false);
-        s0(true);
-        i();
+        setHasOptionsMenu(true);
+        getActivity();
 
         recyclerView = rootView.findViewById(R.id.recycler);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
 
         progressText = rootView.findViewById(R.id.txtprog);
         sourceText = rootView.findViewById(R.id.txtsrc);
         progressBar = rootView.findViewById(R.id.progressBar);
-        adapter = new SearchAdapter(l());
+        adapter = new SearchAdapter(getContext());
         recyclerView.setAdapter(adapter);
         // Tapping a result opens the reader at that verse. Book name, book id, chapter and verse
         // are passed as the strings read from the row.
-        adapter.onItemClickListener = new SearchAdapter.OnItemClickListener() {
+        adapter.itemClickListener = new SearchAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, Verse obj, int position) {
                 Context mContext;
-                mContext = l();
+                mContext = getContext();
                 Intent intent = new Intent(mContext, BibleViewer.class);
-                intent.putExtra("BookName", obj.book);
-                intent.putExtra("BookID", obj.bookid);
-                intent.putExtra("ChapID", obj.chapid);
-                intent.putExtra("VerseNo", obj.verseid);
+                intent.putExtra("BookName", obj.bookName);
+                intent.putExtra("BookID", obj.book);
+                intent.putExtra("ChapID", obj.chapter);
+                intent.putExtra("VerseNo", obj.verse);
                 startActivity(intent);
             }
         };
@@ -118,7 +118,7 @@ public class SearchFragment extends Fragment {
         public String doInBackground(String... args) {
             int i = 1;
             try {
-                AssetDatabaseHelper read2DB = new AssetDatabaseHelper(l());
+                AssetDatabaseHelper read2DB = new AssetDatabaseHelper(getContext());
                 // The asset database is copied on first use, before it is opened.
                 read2DB.copyDatabaseIfMissing();
                 // Surrounding the term with % lets LIKE match it anywhere in the content. Binding
@@ -133,16 +133,16 @@ public class SearchFragment extends Fragment {
                         int progress = (i * 100) / ver;
                         Verse verse = new Verse();
                         // Indexes follow the SELECT order: 0 book, 1 chapter, 2 verse, 3 content,
-                        // 5 main. So book holds main_maptable.main, while bookid holds the book
+                        // 5 main. So bookName holds main_maptable.main, while book holds the book
                         // key.
-                        verse.book = cur.getString(5);
-                        verse.bookid = cur.getString(0);
-                        verse.chapid = cur.getString(1);
-                        verse.verseid = cur.getString(2);
-                        verse.content = cur.getString(3);
-                        verse.count = "0";
-                        // verseno is the 1-based running count of rows, shown as "Found N Verses".
-                        verse.verseno = i;
+                        verse.bookName = cur.getString(5);
+                        verse.book = cur.getString(0);
+                        verse.chapter = cur.getString(1);
+                        verse.verse = cur.getString(2);
+                        verse.text = cur.getString(3);
+                        verse.color = "0";
+                        // id is the 1-based running count of rows, shown as "Found N Verses".
+                        verse.id = i;
                         publishProgress(verse);
                         i++;
                     } while (cur.moveToNext());
@@ -161,7 +161,7 @@ public class SearchFragment extends Fragment {
             // progressText stays visible so the final count remains on screen.
             sourceText.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
-            if (adapter.a() < 1) {
+            if (adapter.getItemCount() < 1) {
                 showEmptyState(true);
             } else {
                 showEmptyState(false);
@@ -174,7 +174,7 @@ public class SearchFragment extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
             // clear the previous results
             adapter.items = new ArrayList<>();
-            adapter.c.b();
+            adapter.notifyDataSetChanged();
             progressText.setVisibility(View.VISIBLE);
             sourceText.setVisibility(View.VISIBLE);
             // The list is shown during the search so that results appear as they stream in.
@@ -184,13 +184,13 @@ public class SearchFragment extends Fragment {
         @Override
         public void onProgressUpdate(final Verse... values) {
             super.onProgressUpdate(values);
-            progressText.setText(new StringBuilder("Found ").append(values[0].verseno).append(" Verses").toString());
+            progressText.setText(new StringBuilder("Found ").append(values[0].id).append(" Verses").toString());
             // Only rows that have a verse id are added, while the found counter updates for every
             // row.
-            if ((!(values[0].verseid == null))) {
+            if ((!(values[0].verse == null))) {
                 adapter.items.add(values[0]);
-                int count = adapter.a();
-                adapter.c.c(count, 1);
+                int count = adapter.getItemCount();
+                adapter.notifyItemRangeInserted(count, 1);
             }
         }
     }

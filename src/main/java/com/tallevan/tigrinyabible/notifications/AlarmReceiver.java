@@ -1,7 +1,5 @@
 package com.tallevan.tigrinyabible.notifications;
 
-import a.b.k.k;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +20,7 @@ public class AlarmReceiver extends BroadcastReceiver
         // 11:00 is used when no time has been saved.
         int hour = prefs.getInt("hour", 11);
         int min = prefs.getInt("min", 0);
-        k.i.A1(context, clazz, hour, min);
+        ReminderScheduler.scheduleReminder(context, clazz, hour, min);
         return;
       }
     }
