@@ -96,15 +96,17 @@ public class SettingsAboutTest {
         assertEquals(R.style.RedTheme, c.get().appTheme);
     }
 
-    /** J14: MainActivity recreates on resume after a theme change. */
+    /** J14: the reader recreates on resume after a theme change (MainActivity's is in MainActivityTest). */
     @Test
-    public void mainRecreatesOnThemeChange() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = c.get();
+    public void readerRecreatesOnThemeChange() {
+        Intent open = new Intent(ctx, BibleViewer.class).putExtra("BookID", "1").putExtra("ChapID", "1");
+        ActivityController<BibleViewer> c = Robolectric.buildActivity(BibleViewer.class, open).setup();
+        idle();
+        BibleViewer viewer = c.get();
         prefs.edit().putInt("theme_pref", R.style.TealTheme).commit();
         c.pause().resume();
         idle();
-        assertNotSame(main, c.get());
+        assertNotSame(viewer, c.get());
         assertEquals(R.style.TealTheme, c.get().currentTheme);
     }
 
