@@ -38,8 +38,8 @@ import app.ui.reader.VersesFragment;
 /** J11 notes, J12 adding a note, J13 bookmarks, all kept in user.db. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesBookmarksTest {
-    private static final String NOTES = "INSERT INTO Notes (book, chapter, note) VALUES ";
-    private static final String BOOKMARKS = "INSERT INTO Bookmarks (book, chapter, chaptereng, chaptertig) VALUES ";
+    private static final String NOTES = "INSERT INTO Notes (book, chapter, note) VALUES (?, ?, ?)";
+    private static final String BOOKMARKS = "INSERT INTO Bookmarks (book, chapter, chaptereng, chaptertig) VALUES (?, ?, ?, ?)";
 
     @Before
     public void inlineTasks() {
@@ -105,7 +105,7 @@ public class NotesBookmarksTest {
 
     @Test
     public void notesListUpdateAndDelete() {
-        db().execSQL(NOTES + "('Ruth', 2, 'first note'), ('Job', 3, 'second note')");
+        db().execSQL(NOTES + ", (?, ?, ?)", new Object[]{"Ruth", 2, "first note", "Job", 3, "second note"});
         NotesFragment page = (NotesFragment) open(R.id.nav_notes);
         View row = tap(page.recyclerView, 0);
         assertEquals("Ruth 2", text(row, R.id.Text));
@@ -149,7 +149,7 @@ public class NotesBookmarksTest {
 
     @Test
     public void bookmarksListAndOpenChapter() {
-        db().execSQL(BOOKMARKS + "(66, 3, 'Revelation', 'ራእይ ዮሃንስ')");
+        db().execSQL(BOOKMARKS, new Object[]{66, 3, "Revelation", "ራእይ ዮሃንስ"});
         BookmarksFragment page = (BookmarksFragment) open(R.id.nav_bookmark);
         View row = tap(page.bookmarkList, 0);
         assertEquals("ራእይ ዮሃንስ", text(row, R.id.Text));
@@ -172,7 +172,7 @@ public class NotesBookmarksTest {
         assertTrue(add.isShowing());
         assertEquals("", notes());
 
-        db().execSQL(NOTES + "('Ruth', 1, 'kept')");
+        db().execSQL(NOTES, new Object[]{"Ruth", 1, "kept"});
         NotesFragment page = (NotesFragment) open(R.id.nav_notes);
         tap(page.recyclerView, 0);
         Dialog edit = page.dialog.getDialog();
@@ -184,7 +184,7 @@ public class NotesBookmarksTest {
     /** Search filters notes and bookmarks (either name); no match shows the empty state. */
     @Test
     public void notesAndBookmarksFilterByText() throws Exception {
-        db().execSQL(NOTES + "('Ruth', 2, 'Love one another'), ('Job', 3, 'hope')");
+        db().execSQL(NOTES + ", (?, ?, ?)", new Object[]{"Ruth", 2, "Love one another", "Job", 3, "hope"});
         NotesFragment notes = (NotesFragment) open(R.id.nav_notes);
         filter(notes.searchView, notes.adapter, "LOVE");
         assertEquals(1, notes.adapter.getItemCount());
@@ -195,7 +195,7 @@ public class NotesBookmarksTest {
         assertEquals(2, notes.adapter.getItemCount());
         assertEquals(View.VISIBLE, notes.recyclerView.getVisibility());
 
-        db().execSQL(BOOKMARKS + "(1, 2, 'Genesis', 'ኦሪት ዘፍጥረት'), (66, 3, 'Revelation', 'ራእይ ዮሃንስ')");
+        db().execSQL(BOOKMARKS + ", (?, ?, ?, ?)", new Object[]{1, 2, "Genesis", "ኦሪት ዘፍጥረት", 66, 3, "Revelation", "ራእይ ዮሃንስ"});
         BookmarksFragment marks = (BookmarksFragment) open(R.id.nav_bookmark);
         filter(marks.searchView, marks.bookmarkAdapter, "revel");
         assertEquals(1, marks.bookmarkAdapter.getItemCount());

@@ -147,7 +147,7 @@ public class ReaderTest {
 
         tap(page, 0); // unselects verse 1, verse 2 stays selected
         click(page, R.id.yellow_iv);
-        assertEquals("1:2 #f7f7d1", userDb("SELECT chapter||':'||verse||' '||colorcode FROM Highlight WHERE book=1"));
+        assertEquals("1:2 #f7f7d1", userDb("SELECT chapter||':'||verse||' '||colorcode FROM Highlight"));
         controller.pause().resume(); // the page reloads its chapter
         idle();
         assertEquals(Color.parseColor("#f7f7d1"), ((ColorDrawable) verse(page, 1).getBackground()).getColor());
