@@ -25,6 +25,8 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper
 {
     public Context context;
     public UserDatabaseHelper userHelper;
+    /** Set by onUpgrade: getWritableDatabase then copies the asset over the closed file. */
+    private boolean replaceFile;
 
 	public AssetDatabaseHelper(Context context) 
 	{
@@ -54,7 +56,9 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper
 	            catch (IOException e)
 	            {
 	                // A failed copy is rethrown unchecked so startup stops instead of running
-	                // without tables.
+	                // without tables. A partly written file is removed, so the next start copies
+	                // again.
+	                dbFile.delete();
 	                throw new RuntimeException("Error creating source database", e);
 	            }
 	        }
@@ -69,7 +73,8 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper
     {
 		//Open your local db as the input stream
             InputStream myInput = context.getAssets().open("data.db");
-
+            OutputStream myOutput = null;
+        try {
             // Path of the database file to write
             String dbPath = context.getApplicationInfo().dataDir+"/databases/"+"data.db";
 
@@ -80,7 +85,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper
                 f.mkdir();
 
             //Open the database file as the output stream
-            OutputStream myOutput = new FileOutputStream(dbPath);
+            myOutput = new FileOutputStream(dbPath);
 
             //transfer bytes from the inputfile to the outputfile
             int size = 1024;
@@ -93,11 +98,13 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper
                 myOutput.write(buffer, 0, length);
             }
 
-            //Close the streams
             myOutput.flush();
-            myOutput.close();
+        } finally {
+            //Close the streams, also when a read or write fails
+            if (myOutput != null)
+                myOutput.close();
             myInput.close();
-	         
+        }
     }
 	/**
 	 * Left empty because the tables come from the copied asset file.
@@ -127,7 +134,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper
             		   +" FROM "
             		   +" main_maptable a INNER JOIN tig_bible b ON a.book = b.book"
             		   + " where a.book=? "
-            		   + " ORDER BY cast(a.book as REAL) ASC";
+            		   + " ORDER BY cast(a.book as REAL) ASC, cast(b.chapter as REAL) ASC";
             
             
         	Cursor cursor       = database.rawQuery(listQuery,values);
@@ -207,28 +214,33 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper
 				//if database version in the phone is lesser than our new version then we need to delete old db and copy from assets folder.
 				Log.v("Database Upgrade", "Database version higher than old.");
 
-				File f = context.getDatabasePath("data.db");
-
-				if (f.exists())
-				{
-					f.delete();
-					System.out.println("delete database file.");
-				}
-
 				Log.w(AssetDatabaseHelper.class.getName(),
 						"Upgrading database from version " + oldVersion + " to "
 								+ newVersion + ", which will destroy all old data");
 
-				try {
-					// A failed copy is only printed, and the upgrade continues after it.
-					copyDatabaseFromAssets();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-
-				Log.w(AssetDatabaseHelper.class.getName(), "Data base is upgraded  ");
-
+				// db is the open file, so it is replaced only once this connection is closed.
+				replaceFile = true;
 			}
+	}
+
+	/**
+	 * After onUpgrade, closes the upgraded file, replaces it (with its journal) by the asset copy
+	 * and opens that instead. A failed copy throws, as in copyDatabaseIfMissing.
+	 */
+	@Override
+	public synchronized SQLiteDatabase getWritableDatabase()
+	{
+		SQLiteDatabase db = super.getWritableDatabase();
+		if (replaceFile)
+		{
+			replaceFile = false;
+			close();
+			SQLiteDatabase.deleteDatabase(context.getDatabasePath("data.db"));
+			copyDatabaseIfMissing();
+			Log.w(AssetDatabaseHelper.class.getName(), "Data base is upgraded  ");
+			db = super.getWritableDatabase();
+		}
+		return db;
 	}
 
 }/* EOF Class*/

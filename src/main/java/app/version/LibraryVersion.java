@@ -11,7 +11,7 @@ public final class LibraryVersion extends LibraryVersionBase {
     if (o == this) {
       return true;
     }
-    if (o instanceof LibraryVersionBase) {
+    if (o instanceof LibraryVersion) {
       LibraryVersion that = (LibraryVersion) o;
       return libraryName.equals(that.libraryName) && version.equals(that.version);
     }

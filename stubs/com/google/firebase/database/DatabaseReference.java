@@ -45,6 +45,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    public synchronized void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Publishes a value here, as the console does; children below are dropped. */
     public void setValue(Object newValue) {
         synchronized (this) {

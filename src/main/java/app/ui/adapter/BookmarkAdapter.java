@@ -109,17 +109,16 @@ public class BookmarkAdapter extends RecyclerView.Adapter implements Filterable 
                     }
                 }
             }
-            // This runs on the filter's background thread. The view is notified only in
-            // publishResults.
-            adapter.items = filteredItems;
-
+            // This runs on the filter's background thread, so the shown list is swapped only in
+            // publishResults, on the UI thread, right before the view is notified.
             FilterResults results = new FilterResults();
-            results.values = adapter.items;
+            results.values = filteredItems;
             return results;
         }
 
         @Override
         public void publishResults(CharSequence constraint, Filter.FilterResults results) {
+            adapter.items = (List<BookmarkEntry>) results.values;
             adapter.notifyDataSetChanged();
         }
     }

@@ -108,17 +108,16 @@ public class NotesAdapter extends RecyclerView.Adapter implements Filterable {
                 }
             }
 
-            // This runs on the filter's background thread. The view is told only in
-            // publishResults.
-            adapter.items = filteredItems;
+            // This runs on the filter's background thread, so the shown list is swapped only in
+            // publishResults, on the UI thread, right before the view is told.
             FilterResults results = new FilterResults();
-            // results carries the new list, but publishResults only calls notifyDataSetChanged.
-            results.values = adapter.items;
+            results.values = filteredItems;
             return results;
         }
 
         @Override
         public void publishResults(CharSequence constraint, Filter.FilterResults results) {
+            adapter.items = (List<Verse>) results.values;
             adapter.notifyDataSetChanged();
         }
     }

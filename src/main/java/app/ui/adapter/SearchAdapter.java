@@ -155,28 +155,27 @@ public class SearchAdapter extends RecyclerView.Adapter implements Filterable {
                 // An empty constraint shows all verses and clears highlighting. Otherwise verses
                 // are kept when their number or text contains the query, ignoring case.
                 String queryCLCS = constraint.toString().toLowerCase();
-                if (queryCLCS.isEmpty()) {
-                    query = "";
-                    items = allItems;
-                } else {
-                    query = queryCLCS;
-                    List<Verse> filteredList = new ArrayList<>();
+                List<Verse> filteredList = allItems;
+                if (!queryCLCS.isEmpty()) {
+                    filteredList = new ArrayList<>();
                     for (Verse v : allItems) {
                         if (v.verse.toLowerCase().contains(queryCLCS) || v.text.toLowerCase().contains(queryCLCS)) {
                             filteredList.add(v);
                         }
                     }
-                    items = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                // items is already replaced here, so publishResults only redraws.
-                filterResults.values = items;
+                // This runs on the filter's thread, so the list and query on screen are
+                // replaced only in publishResults, on the UI thread.
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
             @Override
             public void publishResults(CharSequence constraint, FilterResults results) {
+                query = constraint.toString().toLowerCase();
+                items = (List<Verse>) results.values;
                 notifyDataSetChanged();
             }
         };

@@ -62,10 +62,12 @@ public class ThemeAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         ThemeHolder holder2 = (ThemeHolder) holder;
         // Only the saved theme's toggle is checked here, and that toggle is remembered in
-        // checkedButton.
+        // checkedButton. A recycled toggle showing another theme is unchecked.
         if (themeIds[position] == settings.getThemeId()) {
             holder2.toggleButton.setChecked(true);
             checkedButton = holder2.toggleButton;
+        } else {
+            holder2.toggleButton.setChecked(false);
         }
 
         // Reads colorPrimary from the theme style itself, not from the context's current theme.

@@ -89,13 +89,13 @@ public class VerseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Positions 0 and 40 are always title rows, whatever entry sits there. So are entries whose
-     * bookId is NULL or NULL2 in any letter case.
+     * Position 0 is always a title row, whatever entry sits there. So are entries whose bookId is
+     * NULL or NULL2 in any letter case, wherever a filter has moved them.
      */
     @Override
     public int getItemViewType(int position) {
         // Return 0 for section titles, 1 for items
-        return (position == 0 || position == 40 || items.get(position).bookId.equalsIgnoreCase("NULL") || items.get(position).bookId.equalsIgnoreCase("NULL2")) ? 0 : 1;
+        return (position == 0 || items.get(position).bookId.equalsIgnoreCase("NULL") || items.get(position).bookId.equalsIgnoreCase("NULL2")) ? 0 : 1;
     }
 
     @Override
@@ -204,14 +204,10 @@ public class VerseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // charSequence must be non-null. Empty text restores the full list and clears the
             // highlight query.
             String filterText = charSequence.toString().toLowerCase();
-            VerseAdapter target;
             List filtered;
             if (filterText.isEmpty()) {
-                target = this.adapter;
-                adapter.query = "";
                 filtered = adapter.allItems;
             } else {
-                adapter.query = filterText;
                 filtered = new ArrayList();
                 for (BookmarkEntry entry : adapter.allItems) {
                     // Entries with bookId NULL or NULL2 always pass, so section titles stay. Other
@@ -222,18 +218,18 @@ public class VerseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                     filtered.add(entry);
                 }
-                target = this.adapter;
             }
-            // performFiltering runs on a background thread. The list is swapped here, but the view
-            // is told only in publishResults.
-            target.items = filtered;
+            // performFiltering runs on a background thread. The list and query are swapped only in
+            // publishResults, on the UI thread, right before the view is told.
             FilterResults results = new FilterResults();
-            results.values = adapter.items;
+            results.values = filtered;
             return results;
         }
 
         @Override
         public void publishResults(CharSequence charSequence, Filter.FilterResults filterResults) {
+            adapter.query = charSequence.toString().toLowerCase();
+            adapter.items = (List<BookmarkEntry>) filterResults.values;
             adapter.notifyDataSetChanged();
         }
     }

@@ -22,28 +22,27 @@ public class VerseFilter extends Filter {
     @Override
     public FilterResults performFiltering(CharSequence constraint) {
         String queryCLCS = constraint.toString().toLowerCase();
-        if (queryCLCS.isEmpty()) {
-            adapter.query = "";
-            adapter.items = adapter.allItems;
-        } else {
-            adapter.query = queryCLCS;
-            List<Verse> filteredList = new ArrayList<>();
+        List<Verse> filteredList = adapter.allItems;
+        if (!queryCLCS.isEmpty()) {
+            filteredList = new ArrayList<>();
             for (Verse v : adapter.allItems) {
                 if (v.verse.toLowerCase().contains(queryCLCS) || v.text.toLowerCase().contains(queryCLCS)) {
                     filteredList.add(v);
                 }
             }
-            adapter.items = filteredList;
         }
 
         FilterResults filterResults = new FilterResults();
-        // adapter.items is already replaced here, so publishResults only needs to redraw.
-        filterResults.values = adapter.items;
+        // This runs on the filter's thread, so the adapter's list and query are replaced only in
+        // publishResults, on the UI thread.
+        filterResults.values = filteredList;
         return filterResults;
     }
 
     @Override
     public void publishResults(CharSequence constraint, FilterResults results) {
+        adapter.query = constraint.toString().toLowerCase();
+        adapter.items = (List<Verse>) results.values;
         adapter.notifyDataSetChanged();
     }
 }

@@ -35,6 +35,13 @@ public class NoteDialog extends DialogFragment {
 	public DataChangeListener listener;
 
 	/**
+	 * Used by the fragment manager when it recreates a shown dialog, e.g. after a rotation.
+	 * onCreateDialog then reads the note back from the saved state; the listener is not kept.
+	 */
+	public NoteDialog() {
+	}
+
+	/**
 	 * Constructor for a new note. editMode stays false and listener stays null, so nothing reloads
 	 * after an insert.
 	 */
@@ -59,7 +66,23 @@ public class NoteDialog extends DialogFragment {
 	}
 	
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArray("note", new String[] {book, chapter, noteText, noteId});
+		outState.putBoolean("editMode", editMode);
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+			String[] note = savedInstanceState.getStringArray("note");
+			book = note[0];
+			chapter = note[1];
+			noteText = note[2];
+			noteId = note[3];
+			editMode = savedInstanceState.getBoolean("editMode");
+		}
 		MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
 		LayoutInflater inflter = getActivity().getLayoutInflater();
 		View dialogView = inflter.inflate(R.layout.dialog_note, null);

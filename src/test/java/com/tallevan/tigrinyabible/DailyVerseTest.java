@@ -17,9 +17,13 @@ import com.tallevan.tigrinyabible.notifications.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
+
+import app.database.UserDatabaseHelper;
+import app.ui.dialog.NoteDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyVerseTest {
@@ -78,11 +82,12 @@ public class DailyVerseTest {
     public void notifyScreenActions() {
         Intent in = new Intent(app, Notify.class).putExtra("Notif", true).putExtra("Verse", "In the beginning")
                 .putExtra("Book", "Genesis").putExtra("Chap", "1").putExtra("VerseNo", "1");
-        Notify a = Robolectric.buildActivity(Notify.class, in).setup().get();
+        ActivityController<Notify> controller = Robolectric.buildActivity(Notify.class, in).setup();
+        Notify a = controller.get();
         assertEquals("In the beginning|Genesis 1", text(a, R.id.Text) + "|" + text(a, R.id.Title));
 
         a.findViewById(R.id.fab_copy).performClick();
-        String expected = "In the beginning" + System.lineSeparator() + "Genesis 1" + "1";
+        String expected = "In the beginning" + System.lineSeparator() + "Genesis 1:1";
         assertEquals(expected, app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
 
         a.findViewById(R.id.ly_share).performClick();
@@ -93,6 +98,17 @@ public class DailyVerseTest {
         a.findViewById(R.id.fab_note).performClick();
         a.getSupportFragmentManager().executePendingTransactions();
         assertTrue(a.noteDialog.isAdded());
+        // a rotation recreates the shown dialog, which then still saves its note
+        controller.recreate();
+        NoteDialog restored = (NoteDialog) controller.get().getSupportFragmentManager().getFragments().get(0);
+        assertEquals("Genesis 1", restored.book);
+        ((TextView) restored.getDialog().findViewById(R.id.edittext)).setText("kept");
+        restored.getDialog().findViewById(R.id.material_buttonSave).performClick();
+        try (Cursor c = new UserDatabaseHelper(app).getReadableDatabase().rawQuery("SELECT book, note FROM Notes", null)) {
+            assertTrue(c.moveToLast());
+            assertEquals("Genesis 1|kept", c.getString(0) + "|" + c.getString(1));
+        }
+        a = controller.get();
 
         a.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

@@ -3,12 +3,15 @@ package com.tallevan.tigrinyabible;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -24,10 +27,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.model.BookmarkEntry;
+import app.model.Verse;
 import app.preferences.AppPreferences;
+import app.ui.adapter.*;
 
 /** J4 book list and filter, J5 chapters, J6 continue-reading sheet (HomeFragment in MainActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -150,5 +159,41 @@ public class HomeTest {
         assertEquals(2, home.verseAdapter.getItemCount());
         assertEquals("ብሉይ ኪዳን", name(0).getText().toString());
         assertEquals("ሓድሽ ኪዳን", name(1).getText().toString());
+    }
+
+    /** Rule: each list's filter works off the main thread; the list on screen changes only when it publishes. */
+    @Test
+    public void filtersSwapTheShownListOnlyOnTheMainThread() throws ClassNotFoundException {
+        Context ctx = RuntimeEnvironment.getApplication();
+        List<Verse> verses = new ArrayList<>();
+        List<BookmarkEntry> entries = new ArrayList<>();
+        for (String word : new String[]{"ፍቕሪ", "ሰላም"}) {
+            Verse v = new Verse();
+            BookmarkEntry e = new BookmarkEntry();
+            v.bookName = v.chapter = v.verse = e.bookId = e.subtitle = "1";
+            v.text = e.bookName = word;
+            verses.add(v);
+            entries.add(e);
+        }
+        VerseAdapter home = new VerseAdapter(ctx, R.layout.item_chp_title);
+        VerseAdapter2 reader = new VerseAdapter2(ctx);
+        SearchAdapter search = new SearchAdapter(ctx);
+        NotesAdapter notes = new NotesAdapter(ctx);
+        BookmarkAdapter bookmarks = new BookmarkAdapter(ctx);
+        home.items = home.allItems = bookmarks.items = bookmarks.allItems = entries;
+        reader.items = reader.allItems = search.items = search.allItems = notes.items = notes.allItems = verses;
+        // Robolectric runs a filter's two halves at once, so the test calls them as Android does:
+        // performFiltering on the filter's thread, then publishResults on the main thread.
+        ReflectionHelpers.ClassParameter<CharSequence> query = ReflectionHelpers.ClassParameter.from(CharSequence.class, "ሰላም");
+        Class<?> resultsClass = Class.forName("android.widget.Filter$FilterResults");
+        for (RecyclerView.Adapter<?> adapter : new RecyclerView.Adapter<?>[]{home, reader, search, notes, bookmarks}) {
+            Filter filter = ((Filterable) adapter).getFilter();
+            Object results = ReflectionHelpers.callInstanceMethod(filter, "performFiltering", query);
+            assertEquals(adapter.getClass().getSimpleName(), 2, adapter.getItemCount());
+            ReflectionHelpers.callInstanceMethod(filter, "publishResults", query,
+                    ReflectionHelpers.ClassParameter.from(resultsClass, results));
+            assertEquals(1, adapter.getItemCount());
+        }
+        assertEquals("ሰላም", reader.query);
     }
 }

@@ -87,6 +87,16 @@ public class MainActivityTest {
         assertTrue(store.getDataString().startsWith("https://play.google.com/store/apps/details"));
     }
 
+    /** Rule: a destroyed MainActivity, e.g. after a theme change, hears the update node no more. */
+    @Test
+    public void destroyedActivityStopsListening() {
+        ActivityController<MainActivity> controller = launch(5);
+        controller.pause().stop().destroy();
+        FirebaseDatabase.getInstance().getReference().child("com-tallevan-tigrinyabible/update").setValue(6);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().loadingDialog);
+    }
+
     @Test
     public void sameOrOlderVersionShowsNoDialog() {
         assertNull(launch(5).get().loadingDialog);

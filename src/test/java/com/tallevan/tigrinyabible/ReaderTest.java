@@ -113,6 +113,21 @@ public class ReaderTest {
         assertEquals("2", pref("BOOK_NUMBER"));
     }
 
+    /** Rule: without extras the reader opens Genesis; a book id with no rows leaves it empty, not crashed. */
+    @Test
+    public void readerDefaultsAndEmptyBook() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        viewer = Robolectric.buildActivity(BibleViewer.class).setup().get();
+        idle();
+        assertEquals(GENESIS + " 1", viewer.getTitle().toString());
+        assertEquals(3, viewer.pagerAdapter.getCount());
+
+        viewer = Robolectric.buildActivity(BibleViewer.class, new Intent().putExtra("BookID", "67").putExtra("BookName", "?")).setup().get();
+        idle();
+        assertEquals("? 1", viewer.getTitle().toString());
+        assertEquals(0, viewer.pagerAdapter.getCount());
+    }
+
     @Test
     public void pastTheEndsBooksWrapBetween1And66() {
         open("1", null);

@@ -27,6 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /** J10 verse search, in the drawer (SearchFragment) and as SearchActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -67,20 +71,37 @@ public class SearchTest {
         assertEquals(verse, open.getStringExtra("VerseNo"));
     }
 
+    /** Each streamed verse is announced at the position it was added at: "start count" per insert. */
+    private static List<String> inserts(RecyclerView.Adapter<?> adapter) {
+        List<String> inserts = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserts.add(start + " " + count);
+            }
+        });
+        return inserts;
+    }
+
     @Test
     public void drawerSearchFindsVerseAndOpensIt() {
         SearchFragment search = searchFragment();
+        List<String> inserts = inserts(search.adapter);
         submit(search.searchView, "ርግቢ");
         assertEquals("Found 1 Verses", search.progressText.getText().toString());
+        assertEquals(Arrays.asList("0 1"), inserts);
         assertFirstRowOpens(search.getActivity(), search.recyclerView, "ርግቢ", "19", "መዝሙር ዳዊት", "2", "2");
     }
 
     @Test
     public void searchActivityFindsAllMatchesAndOpensOne() {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        List<String> inserts = inserts(activity.adapter);
         submit(activity.searchView, "ፍቕሪ");
         assertEquals("Found 25 Verses", activity.progressText.getText().toString());
         assertEquals(25, activity.adapter.getItemCount());
+        assertEquals(Arrays.asList("0 1", "1 1"), inserts.subList(0, 2));
+        assertEquals("24 1", inserts.get(24));
         assertFirstRowOpens(activity, activity.resultsList, "ፍቕሪ", "1", "ኦሪት ዘፍጥረት", "2", "1");
     }
 

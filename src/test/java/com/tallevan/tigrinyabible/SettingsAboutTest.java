@@ -147,13 +147,13 @@ public class SettingsAboutTest {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
-    /** Rule: "more apps" pins the link to the market app if installed; else finishes and still opens it. */
+    /** Rule: "more apps" pins the link to the market app if installed; else any app opens it, About stays. */
     @Test
     public void moreAppsMarketCheck() {
         About without = Robolectric.buildActivity(About.class).setup().get();
         without.findViewById(R.id.crdmore).performClick();
         Intent open = shadowOf(without).getNextStartedActivity();
-        assertTrue(without.isFinishing());
+        assertFalse(without.isFinishing());
         assertEquals(without.devPageUrl, open.getDataString());
         assertNull(open.getPackage());
 

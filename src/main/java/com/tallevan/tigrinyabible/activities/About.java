@@ -83,9 +83,8 @@ public class About extends AppCompatActivity {
                 //Pass the package name of the market
                 if( !marketFound ){
                     Log.d("LOG_TAG", "No Android Market");
-                    // Without the market app the activity finishes. The intent still starts with
-                    // no package set, so any app that handles the link may open it.
-                    about.finish();
+                    // Without the market app the intent starts with no package set, so any app
+                    // that handles the link, such as the browser, may open it.
                 }
                 else {
                     // Pinning the package makes the link open in the market app instead of a

@@ -42,9 +42,12 @@ public class BibleViewer extends AppCompatActivity{
     public AppPreferences themeHelper;
 
     /**
-     * These are the defaults when no extras arrive: verse "0", pager index 0, chapter counter 1.
+     * These are the defaults when no extras arrive: book 1, verse "0", pager index 0, chapter
+     * counter 1.
      */
     public BibleViewer() {
+        bookId = "1";
+        bookName = "ኦሪት ዘፍጥረት";
         chapterId = "";
         verseNo = "0";
         chapter=1;
@@ -215,7 +218,7 @@ public class BibleViewer extends AppCompatActivity{
                         "FROM " +
                         " main_maptable a INNER JOIN tig_bible b ON a.book = b.book " +
                         "where a.book=? " +
-                        " ORDER BY cast(a.book as REAL) ASC";
+                        " ORDER BY cast(a.book as REAL) ASC, cast(b.chapter as REAL) ASC";
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 Cursor cursor = db.rawQuery(sSQL, new String[]{bookId});
                 BookSummary verse;
@@ -255,8 +258,10 @@ public class BibleViewer extends AppCompatActivity{
             pagerAdapter.pageCount = pagerAdapter.chapters.size();
             pagerAdapter.notifyDataSetChanged();
             viewPager.post(new ReloadRunnable(this));
-            // This assumes at least one chapter row was loaded.
-            BibleViewer.this.setTitle(pagerAdapter.chapters.get(0).main + " " + pagerAdapter.chapters.get(0).chapter);
+            // With no chapter row loaded, the title set in onCreate stays.
+            if (!pagerAdapter.chapters.isEmpty()) {
+                BibleViewer.this.setTitle(pagerAdapter.chapters.get(0).main + " " + pagerAdapter.chapters.get(0).chapter);
+            }
             nextButton.setEnabled(true);
             prevButton.setEnabled(true);
         }

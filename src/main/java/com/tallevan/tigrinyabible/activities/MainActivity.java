@@ -32,6 +32,7 @@ public class MainActivity extends AppCompatActivity {
     public AlertDialog loadingDialog;
 
     public DatabaseReference databaseRef;
+    public ActivityHolder activityHolder;
     public AppPreferences themePrefs;
     public int currentTheme;
 
@@ -71,8 +72,8 @@ public class MainActivity extends AppCompatActivity {
                 .child("com-tallevan-tigrinyabible")
                 .child("update");
         // ActivityHolder is registered as a ValueEventListener, so it gets the node's current
-        // value once and then every later change.
-        ActivityHolder activityHolder = new ActivityHolder(this);
+        // value once and then every later change, until onDestroy removes it.
+        activityHolder = new ActivityHolder(this);
         databaseRef.addValueEventListener(activityHolder);
     }
 
@@ -123,6 +124,12 @@ public class MainActivity extends AppCompatActivity {
             alertDialog.dismiss();
         }
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        databaseRef.removeEventListener(activityHolder);
+        super.onDestroy();
     }
 
 

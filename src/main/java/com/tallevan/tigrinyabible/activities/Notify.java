@@ -147,9 +147,9 @@ public class Notify extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // Builds the verse text, a line break, then the title with the verse number
-                // appended directly, with no separator between them.
-                String sharedText = verseText.getText() + System.lineSeparator() + titleText.getText() + numberText.getText();
+                // Builds the verse text, a line break, then the title with ":" and the verse
+                // number, as in "Book 1:3".
+                String sharedText = verseText.getText() + System.lineSeparator() + titleText.getText() + ":" + numberText.getText();
                 ClipboardHelper.copyText(Notify.this, sharedText);
             }
         });
@@ -158,7 +158,7 @@ public class Notify extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                String sharedText = verseText.getText() + System.lineSeparator() + titleText.getText() + numberText.getText();
+                String sharedText = verseText.getText() + System.lineSeparator() + titleText.getText() + ":" + numberText.getText();
                 ClipboardHelper.shareText(Notify.this, sharedText);
 
             }

@@ -230,7 +230,7 @@ public class SearchActivity extends AppCompatActivity {
             if (verse.verse != null) {
                 SearchAdapter searchAdapter = SearchActivity.this.adapter;
                 searchAdapter.items.add(verse);
-                searchAdapter.notifyItemRangeInserted(searchAdapter.getItemCount(), 1);
+                searchAdapter.notifyItemRangeInserted(searchAdapter.getItemCount() - 1, 1);
             }
         }
     }

@@ -24,6 +24,7 @@ import app.ui.reader.BookmarksSearchListener;
 
 import com.tallevan.tigrinyabible.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -134,7 +135,7 @@ public class BookmarksFragment extends Fragment {
     public class BookmarkLoadTask extends AsyncTask {
 
         public UserDatabaseHelper repository;
-        public List<BookmarkEntry> bookmarks;
+        public List<BookmarkEntry> bookmarks = new ArrayList<>();
 
         @Override
         public void onPreExecute() {

@@ -198,7 +198,7 @@ public class HomeFragment extends Fragment {
     @SuppressLint("StaticFieldLeak")
     public class ChapterLoadTask extends AsyncTask {
 
-        public List<BookSummary> chapters;
+        public List<BookSummary> chapters = new ArrayList<>();
 
         @Override
         public void onPreExecute() {
@@ -286,6 +286,7 @@ public class HomeFragment extends Fragment {
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
+                database.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

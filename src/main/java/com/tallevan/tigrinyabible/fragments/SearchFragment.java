@@ -190,7 +190,7 @@ public class SearchFragment extends Fragment {
             if ((!(values[0].verse == null))) {
                 adapter.items.add(values[0]);
                 int count = adapter.getItemCount();
-                adapter.notifyItemRangeInserted(count, 1);
+                adapter.notifyItemRangeInserted(count - 1, 1);
             }
         }
     }
