@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,8 +96,8 @@ public class SearchAdapter extends RecyclerView.Adapter implements Filterable {
 
         holder2.titleText.setText(items.get(position).bookName + " " + items.get(position).chapter);
         holder2.bodyText.setText(items.get(position).text);
-        // Unit 2 is scaled pixels, so the font size follows the user's text scale.
-        holder2.bodyText.setTextSize(2, settings.getFontSize());
+        // In scaled pixels, so the font size follows the user's text scale.
+        holder2.bodyText.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.getFontSize());
         holder2.bodyText.setTypeface(settings.getTypeface());
         holder2.numberText.setText(items.get(position).verse);
 

@@ -3,6 +3,7 @@ package app.ui.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -164,10 +165,9 @@ public class VerseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // original name only while lowercasing keeps the length.
                 Matcher matcher = Pattern.compile(pattern).matcher(items.get(position).bookName.toLowerCase());
                 while (matcher.find()) {
-                    // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE. Every occurrence of the query gets
-                    // its own span.
+                    // Every occurrence of the query gets its own span.
                     builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.red_A400)),
-                            matcher.start(), matcher.end(), 18);
+                            matcher.start(), matcher.end(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 }
                 // This replaces the plain name set earlier. Without a query the plain text stays.
                 vh.text.setText(builder);

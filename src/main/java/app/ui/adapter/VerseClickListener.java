@@ -2,6 +2,8 @@ package app.ui.adapter;
 
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 import app.model.Verse;
 import app.ui.reader.VersesFragment;
 
@@ -43,10 +45,10 @@ public class VerseClickListener implements View.OnClickListener {
                     fragment.adapter.notifyDataSetChanged();
                 }
             }
-            // Sheet goes to state 3, or to state 4 once nothing is selected
-            fragment.bottomSheetBehavior.setState(3);
+            // The sheet opens, and collapses again once nothing is selected
+            fragment.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             if (fragment.selectedPositions.size() < 1) {
-                fragment.bottomSheetBehavior.setState(4);
+                fragment.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         }
     }

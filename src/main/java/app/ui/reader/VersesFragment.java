@@ -121,7 +121,7 @@ public class VersesFragment extends Fragment {
         // The adapter receives this same list object, now empty.
         fragment.selectedPositions.clear();
         fragment.adapter.setSelectedIds(fragment.selectedPositions);
-        fragment.bottomSheetBehavior.setState(4);
+        fragment.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class VersesFragment extends Fragment {
             public void onClick(View v) {
                 selectedPositions.clear();
                 adapter.setSelectedIds(selectedPositions);
-                bottomSheetBehavior.setState(4);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
 
@@ -225,7 +225,7 @@ public class VersesFragment extends Fragment {
                     }
                 }
                 ClipboardHelper.copyText(getContext(), builder.toString());
-                bottomSheetBehavior.setState(4);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 Toast.makeText(getContext(), "Copied!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -242,7 +242,7 @@ public class VersesFragment extends Fragment {
                     }
                 }
                 ClipboardHelper.shareText(getContext(), builder.toString());
-                bottomSheetBehavior.setState(4);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
 
@@ -253,7 +253,7 @@ public class VersesFragment extends Fragment {
                 // The note gets only the book name and chapter, not the selected verses.
                 noteDialog = new NoteDialog(getContext(), bookName, chapter);
                 noteDialog.show(getParentFragmentManager(),"");
-                bottomSheetBehavior.setState(4);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
 
@@ -272,7 +272,7 @@ public class VersesFragment extends Fragment {
                 db.close();
                 Log.e("DAAA", "Inserted");
                 Toast.makeText(getContext(), "Bookmark saved!", Toast.LENGTH_SHORT).show();
-                bottomSheetBehavior.setState(4);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
 
@@ -292,7 +292,7 @@ public class VersesFragment extends Fragment {
                 }
                 selectedPositions.clear();
                 adapter.setSelectedIds(selectedPositions);
-                bottomSheetBehavior.setState(4);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
 

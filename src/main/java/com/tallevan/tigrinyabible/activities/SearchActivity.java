@@ -78,8 +78,7 @@ public class SearchActivity extends AppCompatActivity {
             }
         });
         this.resultsList = (RecyclerView) findViewById(R.id.recycler);
-        // Orientation 1 is LinearLayoutManager.VERTICAL, not reversed.
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         resultsList.setNestedScrollingEnabled(false);
         resultsList.setLayoutManager(layoutManager);
 

@@ -43,7 +43,7 @@ public class NotificationService extends JobIntentService
     Verse verse = dbHelper.getVerseOfDay();
     dbHelper.close();
 
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       NotificationChannel channel = new NotificationChannel("daily_verse", "Daily verse", NotificationManager.IMPORTANCE_DEFAULT);
       NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
       manager.createNotificationChannel(channel);
