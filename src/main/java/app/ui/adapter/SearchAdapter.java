@@ -155,12 +155,12 @@ public class SearchAdapter extends RecyclerView.Adapter implements Filterable {
             public FilterResults performFiltering(CharSequence constraint) {
                 // An empty constraint shows all verses and clears highlighting. Otherwise verses
                 // are kept when their number or text contains the query, ignoring case.
-                String queryCLCS = constraint.toString().toLowerCase();
+                String filterText = constraint.toString().toLowerCase();
                 List<Verse> filteredList = allItems;
-                if (!queryCLCS.isEmpty()) {
+                if (!filterText.isEmpty()) {
                     filteredList = new ArrayList<>();
                     for (Verse v : allItems) {
-                        if (v.verse.toLowerCase().contains(queryCLCS) || v.text.toLowerCase().contains(queryCLCS)) {
+                        if (v.verse.toLowerCase().contains(filterText) || v.text.toLowerCase().contains(filterText)) {
                             filteredList.add(v);
                         }
                     }

@@ -29,7 +29,7 @@ public class VerseClickListener implements View.OnClickListener {
             VersesFragment.VerseSheetListener sheetListener = (VersesFragment.VerseSheetListener) clickListener;
             VersesFragment fragment = sheetListener.fragment;
             // In selection mode the clicked verse is added to or removed from the selection
-            if (fragment.ready) {
+            if (fragment.selectionMode) {
                 // The adapter then shares the fragment's list, so the changes below show up in
                 // both.
                 fragment.adapter.setSelectedIds(fragment.selectedPositions);

@@ -21,12 +21,12 @@ public class VerseFilter extends Filter {
 
     @Override
     public FilterResults performFiltering(CharSequence constraint) {
-        String queryCLCS = constraint.toString().toLowerCase();
+        String filterText = constraint.toString().toLowerCase();
         List<Verse> filteredList = adapter.allItems;
-        if (!queryCLCS.isEmpty()) {
+        if (!filterText.isEmpty()) {
             filteredList = new ArrayList<>();
             for (Verse v : adapter.allItems) {
-                if (v.verse.toLowerCase().contains(queryCLCS) || v.text.toLowerCase().contains(queryCLCS)) {
+                if (v.verse.toLowerCase().contains(filterText) || v.text.toLowerCase().contains(filterText)) {
                     filteredList.add(v);
                 }
             }

@@ -41,13 +41,13 @@ public class ActivityHolder implements ValueEventListener {
             return;
         }
         if (newestVersion > installedVersion) {
-            activity.loadingDialog = new AlertDialog.Builder(activity)
+            activity.updateDialog = new AlertDialog.Builder(activity)
                     .setTitle("Update available")
                     .setMessage("A newer version of the app is available.")
                     .setPositiveButton("Update", new PlayStoreClickListener(this))
                     .setNegativeButton("Dismiss", new DismissListener(this))
                     .create();
-            activity.loadingDialog.show();
+            activity.updateDialog.show();
         }
     }
 

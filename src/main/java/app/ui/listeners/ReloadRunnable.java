@@ -6,10 +6,10 @@ import com.tallevan.tigrinyabible.activities.BibleViewer;
  * Runnable that moves the viewer's pager to its current chapter index.
  */
 public class ReloadRunnable implements Runnable {
-    public final BibleViewer.LoadVersesTask holder;
+    public final BibleViewer.LoadVersesTask task;
 
-    public ReloadRunnable(BibleViewer.LoadVersesTask holder) {
-        this.holder = holder;
+    public ReloadRunnable(BibleViewer.LoadVersesTask task) {
+        this.task = task;
     }
 
     /**
@@ -18,7 +18,7 @@ public class ReloadRunnable implements Runnable {
      */
     @Override
     public void run() {
-        BibleViewer viewer = holder.viewer;
+        BibleViewer viewer = task.viewer;
         viewer.viewPager.setCurrentItem(viewer.chapterIndex, true);
     }
 }

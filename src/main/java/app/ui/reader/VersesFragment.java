@@ -66,7 +66,7 @@ public class VersesFragment extends Fragment {
     public String book, bookName, chapter, chapterName;
     public UserDatabaseHelper dbHelper;
 
-    public boolean ready = true;
+    public boolean selectionMode = true;
     public RecyclerView.SmoothScroller smoothScroller;
     public LinearLayoutManager layoutManager;
     public ProgressBar progressBar;

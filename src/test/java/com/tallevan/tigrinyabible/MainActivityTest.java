@@ -78,9 +78,9 @@ public class MainActivityTest {
     @Test
     public void newerVersionOnTheUpdateNodeOffersTheStoreLink() {
         MainActivity activity = launch(6).get();
-        assertTrue(activity.loadingDialog.isShowing());
+        assertTrue(activity.updateDialog.isShowing());
 
-        activity.loadingDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        activity.updateDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -94,12 +94,12 @@ public class MainActivityTest {
         controller.pause().stop().destroy();
         FirebaseDatabase.getInstance().getReference().child("com-tallevan-tigrinyabible/update").setValue(6);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(controller.get().loadingDialog);
+        assertNull(controller.get().updateDialog);
     }
 
     @Test
     public void sameOrOlderVersionShowsNoDialog() {
-        assertNull(launch(5).get().loadingDialog);
-        assertNull(launch(4).get().loadingDialog);
+        assertNull(launch(5).get().updateDialog);
+        assertNull(launch(4).get().updateDialog);
     }
 }

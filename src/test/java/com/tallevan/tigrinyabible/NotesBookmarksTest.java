@@ -205,6 +205,6 @@ public class NotesBookmarksTest {
         assertEquals("1", marks.bookmarkAdapter.items.get(0).bookId);
         filter(marks.searchView, marks.bookmarkAdapter, "zzz");
         assertEquals(View.GONE, marks.bookmarkList.getVisibility());
-        assertEquals(View.VISIBLE, marks.emptyLayout.findViewById(R.id.lyt_no_item).getVisibility());
+        assertEquals(View.VISIBLE, marks.rootView.findViewById(R.id.lyt_no_item).getVisibility());
     }
 }

@@ -31,7 +31,7 @@ public class BibleViewer extends AppCompatActivity{
     public ChapterPagerAdapter pagerAdapter;
     public static int lastIndex;
     public String bookName, chapterId, verseNo, bookId;
-    public int chapter;
+    public int bookNumber;
     public int chapterIndex;
     public TextView nextLabel,prevLabel;
     public ImageButton nextButton,prevButton;
@@ -42,15 +42,15 @@ public class BibleViewer extends AppCompatActivity{
     public AppPreferences themeHelper;
 
     /**
-     * These are the defaults when no extras arrive: book 1, verse "0", pager index 0, chapter
-     * counter 1.
+     * These are the defaults when no extras arrive: book 1, verse "0", pager index 0, book
+     * number 1.
      */
     public BibleViewer() {
         bookId = "1";
         bookName = "ኦሪት ዘፍጥረት";
         chapterId = "";
         verseNo = "0";
-        chapter=1;
+        bookNumber=1;
         chapterIndex=0;
         currentPage = 0;
     }
@@ -72,9 +72,9 @@ public class BibleViewer extends AppCompatActivity{
             bookName = intentExtras.getString("BookName")!=null&&intentExtras.containsKey("BookName") ? intentExtras.getString("BookName") : "ኦሪት ዘፍጥረት";
             chapterId = intentExtras.getString("ChapID")!=null&&intentExtras.containsKey("ChapID") ? intentExtras.getString("ChapID") : "1";
             verseNo = intentExtras.getString("VerseNo")!=null&&intentExtras.containsKey("VerseNo") ? intentExtras.getString("VerseNo") : "0";
-            // chapter is parsed from BookID, not ChapID. It is the value next and prev step
+            // bookNumber is parsed from BookID, not ChapID. It is the value next and prev step
             // through, wrapping between 1 and 66.
-            chapter = Integer.parseInt(bookId);
+            bookNumber = Integer.parseInt(bookId);
                 int parsedChapter=Integer.parseInt(chapterId);
                 // ChapID is 1-based and the index is 0-based, so "3" gives 2. Zero or negative
                 // values keep the previous index.
@@ -86,7 +86,7 @@ public class BibleViewer extends AppCompatActivity{
                 bookName = "ኦሪት ዘፍጥረት";
                 chapterId = "1";
                 verseNo = "0";
-                chapter = Integer.parseInt("1");
+                bookNumber = Integer.parseInt("1");
                 int parsedChapter=Integer.parseInt(chapterId);
                 if(parsedChapter>0) {
                     chapterIndex=parsedChapter - 1;
@@ -120,8 +120,8 @@ public class BibleViewer extends AppCompatActivity{
                 // On the last page the following book loads, with 66 wrapping to 1. Otherwise the
                 // pager moves one page on.
                 if(lastIndex==viewPager.getCurrentItem()){
-                    chapter = chapter + 1 > 66?1:chapter+1;
-                    new LoadVersesTask().execute(String.valueOf(chapter));
+                    bookNumber = bookNumber + 1 > 66?1:bookNumber+1;
+                    new LoadVersesTask().execute(String.valueOf(bookNumber));
                     chapterIndex=0;
                 }else {
                     currentPage = viewPager.getCurrentItem();
@@ -135,8 +135,8 @@ public class BibleViewer extends AppCompatActivity{
                 currentPage =viewPager.getCurrentItem();
                 if(currentPage <1){
                     // On the first page the preceding book loads, with 1 wrapping to 66.
-                    chapter = chapter - 1 == 0?66:chapter-1;
-                    new LoadVersesTask().execute(String.valueOf(chapter));
+                    bookNumber = bookNumber - 1 == 0?66:bookNumber-1;
+                    new LoadVersesTask().execute(String.valueOf(bookNumber));
                     chapterIndex=0;
                 }else {
                     currentPage = viewPager.getCurrentItem();
@@ -144,7 +144,7 @@ public class BibleViewer extends AppCompatActivity{
                 }
             }
         });
-        // The first load uses bookId from the extras, not the chapter counter.
+        // The first load uses bookId from the extras, not bookNumber.
         new LoadVersesTask().execute(new String[]{bookId});
         viewPager.setPageTransformer(true,new PageChangeListener());
         ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {

@@ -29,7 +29,7 @@ import com.google.firebase.database.FirebaseDatabase;
 public class MainActivity extends AppCompatActivity {
 
     public AppBarConfiguration appBarConfiguration;
-    public AlertDialog loadingDialog;
+    public AlertDialog updateDialog;
 
     public DatabaseReference databaseRef;
     public ActivityHolder activityHolder;
@@ -116,12 +116,10 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onStop() {
-        AlertDialog alertDialog;
-        alertDialog = loadingDialog;
-        // loadingDialog may never have been assigned. When it is, it is dismissed so it does not
+        // updateDialog may never have been assigned. When it is, it is dismissed so it does not
         // outlive the visible activity.
-        if (alertDialog != null) {
-            alertDialog.dismiss();
+        if (updateDialog != null) {
+            updateDialog.dismiss();
         }
         super.onStop();
     }

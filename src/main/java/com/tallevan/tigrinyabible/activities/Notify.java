@@ -189,8 +189,8 @@ public class Notify extends AppCompatActivity {
     /**
      * Static helper so the anonymous toolbar listener can trigger this activity's back dispatch.
      */
-    public static void dispatchBack(Notify multiVerseTafsir) {
-        multiVerseTafsir.getOnBackPressedDispatcher().onBackPressed();
+    public static void dispatchBack(Notify activity) {
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 
 }

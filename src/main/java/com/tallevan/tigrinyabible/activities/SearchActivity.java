@@ -41,8 +41,8 @@ public class SearchActivity extends AppCompatActivity {
     public TextView sourceText;
     public ProgressBar progressBar;
     public AppPreferences themePrefs;
-    public static void dispatchBack(SearchActivity bstdActivity) {
-        bstdActivity.getOnBackPressedDispatcher().onBackPressed();
+    public static void dispatchBack(SearchActivity activity) {
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
     @Override
     public void onBackPressed() {
@@ -132,13 +132,13 @@ public class SearchActivity extends AppCompatActivity {
      * Exactly one of the result list and the "no item" layout is visible at a time.
      */
     public final void showEmptyState(boolean yes) {
-        View lyt_no_connection =  findViewById(R.id.lyt_no_item);
+        View lyt_no_item =  findViewById(R.id.lyt_no_item);
         if (yes) {
             this.resultsList.setVisibility(View.GONE);
-            lyt_no_connection.setVisibility(View.VISIBLE);
+            lyt_no_item.setVisibility(View.VISIBLE);
         } else {
             this.resultsList.setVisibility(View.VISIBLE);
-            lyt_no_connection.setVisibility(View.GONE);
+            lyt_no_item.setVisibility(View.GONE);
         }
     }
 

@@ -34,7 +34,7 @@ public class BookmarksFragment extends Fragment {
 
     public BookmarkAdapter bookmarkAdapter;
     public NoteDialog dialogHost;
-    public View emptyLayout;
+    public View rootView;
     public RecyclerView bookmarkList;
     public SearchView searchView;
 
@@ -53,12 +53,10 @@ public class BookmarksFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Despite its name, this holds the whole inflated root; the placeholder views are looked
-        // up inside it.
-        emptyLayout = inflater.inflate(R.layout.fragment_bookmark, container, false);
+        rootView = inflater.inflate(R.layout.fragment_bookmark, container, false);
         setHasOptionsMenu(true);
 
-        bookmarkList = emptyLayout.findViewById(R.id.Category);
+        bookmarkList = rootView.findViewById(R.id.Category);
         bookmarkList.setLayoutManager(new GridLayoutManager(getContext(), 1));
         bookmarkList.setHasFixedSize(true);
         bookmarkList.setNestedScrollingEnabled(false);
@@ -82,7 +80,7 @@ public class BookmarksFragment extends Fragment {
             }
         });
 
-        return emptyLayout;
+        return rootView;
     }
 
     @Override
@@ -109,9 +107,9 @@ public class BookmarksFragment extends Fragment {
      * otherwise the reverse.
      */
     public final void updateEmptyState(boolean empty) {
-        View placeholder = emptyLayout.findViewById(R.id.lyt_no_item);
-        TextView message = (TextView) emptyLayout.findViewById(R.id.no_item_message);
-        ImageView imageView = (ImageView) emptyLayout.findViewById(R.id.imgError);
+        View placeholder = rootView.findViewById(R.id.lyt_no_item);
+        TextView message = (TextView) rootView.findViewById(R.id.no_item_message);
+        ImageView imageView = (ImageView) rootView.findViewById(R.id.imgError);
         message.setText(getContext().getResources().getString(R.string.no_bookmark_found));
         imageView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_no_book));
         if (empty) {

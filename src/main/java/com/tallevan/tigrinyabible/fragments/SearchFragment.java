@@ -118,19 +118,19 @@ public class SearchFragment extends Fragment {
         public String doInBackground(String... args) {
             int i = 1;
             try {
-                AssetDatabaseHelper read2DB = new AssetDatabaseHelper(getContext());
+                AssetDatabaseHelper dbHelper = new AssetDatabaseHelper(getContext());
                 // The asset database is copied on first use, before it is opened.
-                read2DB.copyDatabaseIfMissing();
+                dbHelper.copyDatabaseIfMissing();
                 // Surrounding the term with % lets LIKE match it anywhere in the content. Binding
                 // it through ? keeps quotes in the term out of the SQL, but a typed % or _ still
                 // acts as a wildcard.
                 String[] whereArgs = {"%" + args[0] + "%"};
-                SQLiteDatabase db = read2DB.getWritableDatabase();
+                SQLiteDatabase db = dbHelper.getWritableDatabase();
                 Cursor cur = db.rawQuery("SELECT   b.book, b.chapter,b.verse,b.content,a.english,a.main FROM  main_maptable a INNER JOIN tig_bible b ON a.book = b.book where b.content like ?", whereArgs);
-                int ver = cur.getCount();
+                int totalCount = cur.getCount();
                 if (cur.moveToFirst()) {
                     do {
-                        int progress = (i * 100) / ver;
+                        int progress = (i * 100) / totalCount;
                         Verse verse = new Verse();
                         // Indexes follow the SELECT order: 0 book, 1 chapter, 2 verse, 3 content,
                         // 5 main. So bookName holds main_maptable.main, while book holds the book
