@@ -1,7 +1,5 @@
 package app.version;
 
-import java.util.HashSet;
-
 public class LibraryVersionCache {
 
   /**
@@ -11,6 +9,5 @@ public class LibraryVersionCache {
   public static volatile LibraryVersionCache instance;
 
   public LibraryVersionCache() {
-    new HashSet<>();
   }
 }

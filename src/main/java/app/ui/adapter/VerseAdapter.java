@@ -120,11 +120,10 @@ public class VerseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // The listener must be a HomeFragment.VerseClickListener, or the cast throws
                     // ClassCastException.
                     if (listener != null) {
-                        VerseAdapter.DataChangeListener dclistener = listener;
                         // The entry is read from items when clicked, so it comes from whatever
                         // list is current then.
                         BookmarkEntry entry = items.get(position);
-                        ((HomeFragment.VerseClickListener) dclistener).fragment.new ChapterLoadTask()
+                        ((HomeFragment.VerseClickListener) listener).fragment.new ChapterLoadTask()
                                 .execute(new String[]{entry.bookId});
                     }
                 }

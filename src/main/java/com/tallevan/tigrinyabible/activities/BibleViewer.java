@@ -86,7 +86,7 @@ public class BibleViewer extends AppCompatActivity{
                 bookName = "ኦሪት ዘፍጥረት";
                 chapterId = "1";
                 verseNo = "0";
-                bookNumber = Integer.parseInt("1");
+                bookNumber = 1;
                 int parsedChapter=Integer.parseInt(chapterId);
                 if(parsedChapter>0) {
                     chapterIndex=parsedChapter - 1;
@@ -99,7 +99,6 @@ public class BibleViewer extends AppCompatActivity{
         prevLabel = (TextView) findViewById(R.id.txtprv);
         nextLabel = (TextView) findViewById(R.id.txtnxt);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
-        new ArrayList<BookSummary>();
         pagerAdapter = new ChapterPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         prevLabel.setOnClickListener(new View.OnClickListener() {

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.SearchAdapter;
 import app.database.AssetDatabaseHelper;
-import app.database.UserDatabaseHelper;
 import app.ui.listeners.SearchListener;
 import app.model.Verse;
 import app.preferences.AppPreferences;
@@ -85,8 +84,6 @@ public class SearchActivity extends AppCompatActivity {
         this.progressText = (TextView) findViewById(R.id.txtprog);
         this.sourceText = (TextView) findViewById(R.id.txtsrc);
         this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
-
-        UserDatabaseHelper dbHelper = new UserDatabaseHelper(this);
 
         this.adapter = new SearchAdapter(this);
         this.resultsList.setAdapter(this.adapter);

@@ -148,13 +148,12 @@ public class BookmarksFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // The result must stay a String, because onPostExecute casts it.
             return "";
         }
 
         @Override
         public void onPostExecute(Object o) {
-            super.onPostExecute((String) o);
+            super.onPostExecute(o);
             // Entries are appended to both the shown list and the full list, so each run adds to
             // what they already hold.
             bookmarkAdapter.items.addAll(bookmarks);

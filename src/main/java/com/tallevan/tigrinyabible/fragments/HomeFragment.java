@@ -219,7 +219,7 @@ public class HomeFragment extends Fragment {
 
         @Override
         public void onPostExecute(Object o) {
-            super.onPostExecute((String) o);
+            super.onPostExecute(o);
             ArrayList<BookSummary> list = new ArrayList<>();
             // A fresh list replaces the old one, so chapters of a previously chosen book are
             // dropped, not appended.
@@ -250,7 +250,6 @@ public class HomeFragment extends Fragment {
             try {
                 AssetDatabaseHelper database = new AssetDatabaseHelper(HomeFragment.this.getContext());
                 database.copyDatabaseIfMissing();
-                List<BookmarkEntry> books = new ArrayList<>();
                 Cursor cursor = null;
                 try {
                     cursor = database.getWritableDatabase().rawQuery("SELECT * FROM main_maptable ORDER BY cast(book as REAL) ASC", null);
@@ -295,7 +294,7 @@ public class HomeFragment extends Fragment {
 
         @Override
         public void onPostExecute(Object o) {
-            super.onPostExecute((String) o);
+            super.onPostExecute(o);
             // Appended to both lists so the full list and the filtered list start with the same
             // entries, markers included.
             verseAdapter.items.addAll(verses);

@@ -1,6 +1,5 @@
 package com.tallevan.tigrinyabible.fragments;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -66,7 +65,6 @@ public class SearchFragment extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_search, container, false);
         setHasOptionsMenu(true);
-        getActivity();
 
         recyclerView = rootView.findViewById(R.id.recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -83,9 +81,7 @@ public class SearchFragment extends Fragment {
         adapter.itemClickListener = new SearchAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, Verse obj, int position) {
-                Context mContext;
-                mContext = getContext();
-                Intent intent = new Intent(mContext, BibleViewer.class);
+                Intent intent = new Intent(getContext(), BibleViewer.class);
                 intent.putExtra("BookName", obj.bookName);
                 intent.putExtra("BookID", obj.book);
                 intent.putExtra("ChapID", obj.chapter);
@@ -187,7 +183,7 @@ public class SearchFragment extends Fragment {
             progressText.setText(new StringBuilder("Found ").append(values[0].id).append(" Verses").toString());
             // Only rows that have a verse id are added, while the found counter updates for every
             // row.
-            if ((!(values[0].verse == null))) {
+            if (values[0].verse != null) {
                 adapter.items.add(values[0]);
                 int count = adapter.getItemCount();
                 adapter.notifyItemRangeInserted(count - 1, 1);

@@ -15,12 +15,11 @@ public class AlarmReceiver extends BroadcastReceiver
     if (intent.getAction() != null && context != null) {
       if (intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED)) {
         // after boot, apply the stored hour and minute
-        Class<AlarmReceiver> clazz = AlarmReceiver.class;
         SharedPreferences prefs = context.getSharedPreferences("BibleSettings", Context.MODE_PRIVATE);
         // 11:00 is used when no time has been saved.
         int hour = prefs.getInt("hour", 11);
         int min = prefs.getInt("min", 0);
-        ReminderScheduler.scheduleReminder(context, clazz, hour, min);
+        ReminderScheduler.scheduleReminder(context, AlarmReceiver.class, hour, min);
         return;
       }
     }
