@@ -41,7 +41,7 @@ public class DailyVerseTest {
 
     private JobScheduler jobs() { return app.getSystemService(JobScheduler.class); }
 
-    /** J16: alarm → AlarmReceiver → NotificationService → notification opening Notify with a verse of the day. */
+    /** Alarm → AlarmReceiver → NotificationService → notification opening Notify with a verse of the day. */
     @Test
     public void alarmPostsVerseNotification() throws Exception {
         new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class));
@@ -62,7 +62,7 @@ public class DailyVerseTest {
         assertEquals(book + " " + chap + "|" + no, text(notify, R.id.Title) + "|" + text(notify, R.id.No));
     }
 
-    /** J16: after boot the saved reminder time is scheduled again, and no verse is posted. */
+    /** After boot the saved reminder time is scheduled again, and no verse is posted. */
     @Test
     public void bootSchedulesSavedTime() {
         app.getSharedPreferences("BibleSettings", Context.MODE_PRIVATE).edit().putInt("hour", 7).putInt("min", 30).commit();
@@ -77,7 +77,7 @@ public class DailyVerseTest {
         assertNull(shadowOf(jobs()).getPendingJob(1));
     }
 
-    /** J17: verse from the notification's extras; copy, share, note; Back lands in MainActivity. */
+    /** Verse from the notification's extras; copy, share, note; Back lands in MainActivity. */
     @Test
     public void notifyScreenActions() {
         Intent in = new Intent(app, Notify.class).putExtra("Notif", true).putExtra("Verse", "In the beginning")
@@ -115,7 +115,7 @@ public class DailyVerseTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Rule: without extras, a random verse of the day from data.db; Back opens no MainActivity. */
+    /** Without extras, a random verse of the day from data.db; Back opens no MainActivity. */
     @Test
     public void notifyWithoutExtrasShowsVerseOfDay() {
         Notify a = Robolectric.buildActivity(Notify.class).setup().get();

@@ -38,7 +38,7 @@ import app.model.Verse;
 import app.preferences.AppPreferences;
 import app.ui.adapter.*;
 
-/** J4 book list and filter, J5 chapters, J6 continue-reading sheet (HomeFragment in MainActivity). */
+/** Book list and filter, chapters, continue-reading sheet (HomeFragment in MainActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     ActivityController<MainActivity> controller;
@@ -161,7 +161,7 @@ public class HomeTest {
         assertEquals("ሓድሽ ኪዳን", name(1).getText().toString());
     }
 
-    /** Rule: each list's filter works off the main thread; the list on screen changes only when it publishes. */
+    /** Each list's filter works off the main thread; the list on screen changes only when it publishes. */
     @Test
     public void filtersSwapTheShownListOnlyOnTheMainThread() throws ClassNotFoundException {
         Context ctx = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.TimeUnit;
 
-/** J1 launch and J18 the component factories that the application starts. */
+/** Launch and the component factories that the application starts. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.concurrent.TimeUnit;
 
-/** J2 the main screen with its drawer and navigation graph, J3 the update notice. */
+/** The main screen with its drawer and navigation graph, the update notice. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -87,7 +87,7 @@ public class MainActivityTest {
         assertTrue(store.getDataString().startsWith("https://play.google.com/store/apps/details"));
     }
 
-    /** Rule: a destroyed MainActivity, e.g. after a theme change, hears the update node no more. */
+    /** A destroyed MainActivity, e.g. after a theme change, hears the update node no more. */
     @Test
     public void destroyedActivityStopsListening() {
         ActivityController<MainActivity> controller = launch(5);

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import app.database.UserDatabaseHelper;
 import app.ui.reader.VersesFragment;
 
-/** J11 notes, J12 adding a note, J13 bookmarks, all kept in user.db. */
+/** Notes, adding a note, bookmarks, all kept in user.db. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesBookmarksTest {
     private static final String NOTES = "INSERT INTO Notes (book, chapter, note) VALUES (?, ?, ?)";

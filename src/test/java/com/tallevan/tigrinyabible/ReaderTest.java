@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 import app.database.UserDatabaseHelper;
 import app.ui.reader.VersesFragment;
 
-/** J7 reader pages and books (BibleViewer), J8 verse actions and J9 filter, menu, last read (VersesFragment). */
+/** Reader pages and books (BibleViewer), verse actions and filter, menu, last read (VersesFragment). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h200dp") // about two verses show, so the scroll to a verse is seen
 public class ReaderTest {
@@ -113,7 +113,7 @@ public class ReaderTest {
         assertEquals("2", pref("BOOK_NUMBER"));
     }
 
-    /** Rule: without extras the reader opens Genesis; a book id with no rows leaves it empty, not crashed. */
+    /** Without extras the reader opens Genesis; a book id with no rows leaves it empty, not crashed. */
     @Test
     public void readerDefaultsAndEmptyBook() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

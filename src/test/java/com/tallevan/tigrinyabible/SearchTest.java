@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J10 verse search, in the drawer (SearchFragment) and as SearchActivity. */
+/** Verse search, in the drawer (SearchFragment) and as SearchActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -49,7 +49,7 @@ public class SettingsAboutTest {
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
     }
 
-    /** J14: slider preview + save on release, font spinner, reminder switch, time picker, theme swatch. */
+    /** Slider preview + save on release, font spinner, reminder switch, time picker, theme swatch. */
     @Test
     public void settingsScreen() {
         ActivityController<SettingsActivity> c = Robolectric.buildActivity(SettingsActivity.class).setup();
@@ -96,7 +96,7 @@ public class SettingsAboutTest {
         assertEquals(R.style.RedTheme, c.get().appTheme);
     }
 
-    /** J14: the reader recreates on resume after a theme change (MainActivity's is in MainActivityTest). */
+    /** The reader recreates on resume after a theme change (MainActivity's is in MainActivityTest). */
     @Test
     public void readerRecreatesOnThemeChange() {
         Intent open = new Intent(ctx, BibleViewer.class).putExtra("BookID", "1").putExtra("ChapID", "1");
@@ -110,7 +110,7 @@ public class SettingsAboutTest {
         assertEquals(R.style.TealTheme, c.get().currentTheme);
     }
 
-    /** Rule: the reminder time shows in 12-hour form (morning, evening, midnight). */
+    /** The reminder time shows in 12-hour form (morning, evening, midnight). */
     @Test
     public void formatTimeTwelveHour() {
         SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).get();
@@ -119,7 +119,7 @@ public class SettingsAboutTest {
         assertEquals("12:00 AM", a.formatTime(0, 0));
     }
 
-    /** J15: version, share app, privacy page, rate, help e-mail. */
+    /** Version, share app, privacy page, rate, help e-mail. */
     @Test
     public void aboutScreen() {
         About a = Robolectric.buildActivity(About.class).setup().get();
@@ -147,7 +147,7 @@ public class SettingsAboutTest {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
-    /** Rule: "more apps" pins the link to the market app if installed; else any app opens it, About stays. */
+    /** "more apps" pins the link to the market app if installed; else any app opens it, About stays. */
     @Test
     public void moreAppsMarketCheck() {
         About without = Robolectric.buildActivity(About.class).setup().get();
