@@ -508,15 +508,12 @@ public class VersesFragment extends Fragment {
                         mVerse.verse = dbCursor.getString(2);
                         mVerse.text = dbCursor.getString(3);
 
-                        String bok = dbCursor.getString(0);
-                        String chp = dbCursor.getString(1);
-                        String ver = dbCursor.getString(2);
                         String color = "0";
 
                         SQLiteDatabase mDb = mDatabase.userHelper.getReadableDatabase();
                         // ifnull turns a NULL color into '0'. With no row, color stays "0"; with
                         // several rows, the last read wins.
-                        Cursor mCursor = mDb.rawQuery("SELECT  ifnull(colorcode,'0') FROM Highlight where book=? AND chapter=? AND Verse=?", new String[]{bok, chp, ver});
+                        Cursor mCursor = mDb.rawQuery("SELECT  ifnull(colorcode,'0') FROM Highlight where book=? AND chapter=? AND Verse=?", new String[]{mVerse.book, mVerse.chapter, mVerse.verse});
                         if (mCursor.moveToFirst()) {
                             do {
                                 color = mCursor.getString(0);
@@ -546,8 +543,8 @@ public class VersesFragment extends Fragment {
             return "";
         }
         @Override
-        public void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
             progressBar.setVisibility(View.GONE);
             // An empty result leaves the previous adapter contents in place. No change is
             // notified, so the empty state is not triggered here.

@@ -158,13 +158,10 @@ public class SearchActivity extends AppCompatActivity {
                 // Column order is 0 book, 1 chapter, 2 verse, 3 content, 4 english, 5 main. The
                 // indexes read below depend on this order.
                 Cursor cursor = db.rawQuery("SELECT   b.book, b.chapter,b.verse,b.content,a.english,a.main FROM  main_maptable a INNER JOIN tig_bible b ON a.book = b.book where b.content like ?", selectionArgs);
-                int totalCount = cursor.getCount();
                 int progress = 0;
-                // moveToFirst is false when nothing matches, so the division by totalCount never
-                // runs with a zero count.
                 if (cursor.moveToFirst()) {
                     do {
-                        int pp = 100 * (++progress) / totalCount;
+                        ++progress;
 
                         Verse verse = new Verse();
                         verse.bookName = cursor.getString(5);

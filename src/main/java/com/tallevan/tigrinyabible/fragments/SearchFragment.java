@@ -123,10 +123,8 @@ public class SearchFragment extends Fragment {
                 String[] whereArgs = {"%" + args[0] + "%"};
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 Cursor cur = db.rawQuery("SELECT   b.book, b.chapter,b.verse,b.content,a.english,a.main FROM  main_maptable a INNER JOIN tig_bible b ON a.book = b.book where b.content like ?", whereArgs);
-                int totalCount = cur.getCount();
                 if (cur.moveToFirst()) {
                     do {
-                        int progress = (i * 100) / totalCount;
                         Verse verse = new Verse();
                         // Indexes follow the SELECT order: 0 book, 1 chapter, 2 verse, 3 content,
                         // 5 main. So bookName holds main_maptable.main, while book holds the book
